@@ -1,0 +1,224 @@
+package net.garlezo.jarrive.settings;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+
+import androidx.preference.CheckBoxPreference;
+import androidx.preference.EditTextPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceCategory;
+import androidx.preference.PreferenceScreen;
+
+import net.garlezo.jarrive.R;
+import net.garlezo.jarrivecore.util.PermissionDialogs;
+
+/**
+ * Settings screen that offers an unchecked box for each permission the app still lacks, and reacts
+ * to the results of permission requests.
+ */
+public final class PermissionsFragment extends PermissionBaseFragment implements Preference.d {
+    private String foregroundKey, gpsKey, internetKey, networkKey, phoneStateKey, smsExtraContentKey, smsKey;
+
+    /**
+     * Adds a box only when the permission is currently denied (-1 is PERMISSION_DENIED), so
+     * permissions already granted never appear. The last argument is a preference key string from
+     * the caller, passed on unchanged.
+     */
+    private static void addPermissionPreference(Context context, PreferenceCategory preferenceCategory, String permission, int title, String content) {
+        CheckBoxPreference checkBoxPreference;
+        if (-1 == context.checkSelfPermission(permission)) {
+            checkBoxPreference = new CheckBoxPreference(context);
+            checkBoxPreference.b(title);
+            checkBoxPreference.c(content);
+            checkBoxPreference.e(false);
+            preferenceCategory.a(checkBoxPreference);
+        }
+    }
+
+    @Override
+    public final void a(int requestCode, String[] permissions, int[] grantResults) {
+        Intent intent;
+        SharedPreferences.Editor editor;
+        for (int i = 0; i < grantResults.length; i++) {
+            if (-1 == grantResults[i]) {
+                String key = "";
+                // The dialog is shown only when a(...) returns false for the denied permission.
+                if (!a(permissions[i])) {
+                    PermissionDialogs.showPermissionDialog(i());
+                }
+                switch (requestCode) {
+                    case 1:
+                        key = gpsKey;
+                        break;
+                    case 2:
+                        key = networkKey;
+                        break;
+                    case 3:
+                        key = smsKey;
+                        break;
+                    case 5:
+                        key = foregroundKey;
+                        break;
+                    case 6:
+                        key = internetKey;
+                        break;
+                    case 7:
+                        key = phoneStateKey;
+                        break;
+                    // Codes with no box, including 4, skip the uncheck step. Here continue acts on
+                    // the for loop, not the switch.
+                    default:
+                        continue;
+                }
+                ((CheckBoxPreference) a((CharSequence) key)).e(false);
+            } else {
+                editor = PreferenceManager.getDefaultSharedPreferences(i()).edit();
+                switch (requestCode) {
+                    // Codes 1 and 2 both set the GPS and network keys, so granting either location
+                    // permission enables both.
+                    case 1:
+                    case 2:
+                        editor.putBoolean(a(R.string.PrefsKeyGeolocGPS), true);
+                        editor.putBoolean(a(R.string.PrefsKeyGeolocNetwork), true);
+                        break;
+                    case 3:
+                        editor.putBoolean(a(R.string.PrefsKeySMS), true);
+                        break;
+                    case 5:
+                        editor.putBoolean(a(R.string.PrefsKeyForeground), true);
+                        break;
+                    case 6:
+                        editor.putBoolean(a(R.string.PrefsKeyInternet), true);
+                        break;
+                    case 7:
+                        editor.putBoolean(a(R.string.PrefsKeyPhoneState), true);
+                        break;
+                }
+                editor.apply();
+                // Every granted result finishes the host and reopens SettingsActivity without the
+                // "ignoreperm" extra, unlike the Continue button.
+                intent = new Intent(i(), SettingsActivity.class);
+                j().finish();
+                a(intent);
+            }
+        }
+        super.a(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    public final void b(PreferenceScreen preferenceScreen) {
+        PermissionsFragment permissionsFragment = new PermissionsFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("rootKey", preferenceScreen.p);
+        permissionsFragment.e(bundle);
+        B.a().a(H, permissionsFragment).a().c();
+    }
+
+    @Override
+    public final void c(Bundle bundle) {
+        super.c(bundle);
+
+        // The keys must be filled before the lookups below and before any preference-change
+        // callback compares against them.
+        this.gpsKey = a(R.string.PrefsKeyGeolocGPS);
+        this.networkKey = a(R.string.PrefsKeyGeolocNetwork);
+        this.foregroundKey = a(R.string.PrefsKeyForeground);
+        this.phoneStateKey = a(R.string.PrefsKeyPhoneState);
+        this.smsKey = a(R.string.PrefsKeySMS);
+        this.smsExtraContentKey = a(R.string.PrefsKeySMSExtracContent);
+        this.internetKey = a(R.string.PrefsKeyInternet);
+
+        final EditTextPreference editTextPreference = (EditTextPreference) a((CharSequence) (this.smsExtraContentKey));
+        // The extra-content preference may be absent from the loaded screen.
+        if (editTextPreference != null) {
+            editTextPreference.a((CharSequence) editTextPreference.g_4);
+        }
+
+        PreferenceCategory preferenceCategory = (PreferenceCategory) a((CharSequence) "rootpermissions");
+        // These three arrays run in parallel: index i pairs a permission, a title and a key. All
+        // must keep length 3 to match the loop bound.
+        String[] permission = new String[]{"android.permission.SEND_SMS", "android.permission.ACCESS_FINE_LOCATION", "android.permission.INTERNET"};
+        int[] title = new int[]{R.string.szUIPrefsSendSMS, R.string.szUIPrefsHeaderGeolocation, R.string.szUIPrefsInternetAsk};
+        String[] content = new String[]{this.smsKey, this.gpsKey, this.internetKey};
+        Context context = i();
+
+        for (short i = 0; i < 3; i = (short) (i + 1)) {
+            addPermissionPreference(context, preferenceCategory, permission[i], title[i], content[i]);
+        }
+        // FOREGROUND_SERVICE exists only from API 28.
+        if (28 <= Build.VERSION.SDK_INT) {
+            addPermissionPreference(context, preferenceCategory, "android.permission.FOREGROUND_SERVICE", R.string.szUIPrefsForegroundAsk, this.foregroundKey);
+        }
+        // The phone-state entry is offered only on exactly API 26.
+        if (26 == Build.VERSION.SDK_INT) {
+            addPermissionPreference(context, preferenceCategory, "android.permission.READ_PHONE_STATE", R.string.szUIPrefsPhoneStateAsk, this.phoneStateKey);
+        }
+        a((CharSequence) "prefsContinue").l = this;
+    }
+
+    @Override
+    public final void c(String rootKey) {
+        // When q is non-null, its "rootKey" value takes precedence over the parameter.
+        if (null != this.q) {
+            a(R.xml.permissionspreferences, this.q.getString("rootKey"));
+        } else {
+            a(R.xml.permissionspreferences, rootKey);
+        }
+    }
+
+    @Override
+    public final boolean onPreferenceClick(Preference preference) {
+        // Continue reopens SettingsActivity with "ignoreperm" set. It returns false in every case.
+        if ("prefsContinue".equals(preference.p)) {
+            Intent intent = new Intent(i(), SettingsActivity.class);
+            intent.putExtra("ignoreperm", true);
+            j().finish();
+            a(intent);
+        }
+        return false;
+    }
+
+    @Override
+    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        String permission;
+        int requestCode;
+        // Only a Boolean TRUE value triggers a request. Any other value falls to the extra-content
+        // branch.
+        Object o = sharedPreferences.getAll().get(key);
+        if (o.equals(Boolean.TRUE)) {
+
+            if (key.equals(this.gpsKey)) {
+                permission = "android.permission.ACCESS_FINE_LOCATION";
+                requestCode = 1;
+            } else if (key.equals(this.networkKey)) {
+                permission = "android.permission.ACCESS_COARSE_LOCATION";
+                requestCode = 2;
+            } else if ("rgeocode".equals(key)) {
+                // The INTERNET request is made only from API 28. On older versions the change is
+                // ignored.
+                if (28 > Build.VERSION.SDK_INT) return;
+                permission = "android.permission.INTERNET";
+                requestCode = 6;
+            } else if (this.smsKey.equals(key)) {
+                permission = "android.permission.SEND_SMS";
+                requestCode = 3;
+            } else if (this.foregroundKey.equals(key)) {
+                if (28 > Build.VERSION.SDK_INT) return;
+                permission = "android.permission.FOREGROUND_SERVICE";
+                requestCode = 5;
+            } else if (this.phoneStateKey.equals(key)) {
+                permission = "android.permission.READ_PHONE_STATE";
+                requestCode = 7;
+            } else
+                return;
+            // These request codes must match the cases in a(int, String[], int[]).
+            requestPermissionIfNeeded(permission, requestCode);
+        } else if (this.smsExtraContentKey.equals(key)) {
+            a((CharSequence) key).a(o.toString());
+        }
+    }
+}

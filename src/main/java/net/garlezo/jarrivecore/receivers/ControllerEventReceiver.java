@@ -1,0 +1,30 @@
+package net.garlezo.jarrivecore.receivers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import net.garlezo.jarrivecore.handlers.LocationResultHandler;
+
+/**
+ * Base for receivers that read the broadcast result code. Null controller or intent returns before
+ * dispatch.
+ */
+abstract class ControllerEventReceiver extends BroadcastReceiver {
+
+    public ControllerEventReceiver(LocationResultHandler controller) {
+        if (this.controller == null)
+            this.controller = controller;
+    }
+
+    LocationResultHandler controller;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (controller == null || intent == null)
+            return;
+        dispatch(intent);
+    }
+
+    abstract void dispatch(Intent intent);
+}
