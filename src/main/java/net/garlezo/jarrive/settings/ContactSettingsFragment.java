@@ -48,19 +48,19 @@ public final class ContactSettingsFragment extends PermissionBaseFragment {
 
 	private void updatePreferences() {
 		final EditTextPreference namePref = (EditTextPreference)findPreference((CharSequence)nameKey);
-		namePref.a(displayName);
-		namePref.b(displayName);
+		namePref.setText(displayName);
+		namePref.setSummary(displayName);
 
 		final EditTextPreference numberPref = (EditTextPreference)findPreference((CharSequence)numberKey);
-		numberPref.a(phoneNumber);
-		numberPref.b(phoneNumber);
+		numberPref.setText(phoneNumber);
+		numberPref.setSummary(phoneNumber);
 	}
 
 	/**
 	 * Walks every phone entry on the device and returns quietly when the query gives no cursor.
 	 */
 	private void dumpContacts() {
-		final ContentResolver cr = i().getContentResolver();
+		final ContentResolver cr = getContext().getContentResolver();
 		final Uri uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
 
 		final Cursor cur = cr.query(uri, null, null, null, null);
@@ -83,17 +83,17 @@ public final class ContactSettingsFragment extends PermissionBaseFragment {
 	 * first asks for READ_CONTACTS with request code 4. Returns false either way.
 	 */
 	private boolean onPreferenceClicked(final Preference preference) {
-		final String key = preference.p;
+		final String key = preference.getKey();
 
 		if (getString(R.string.PrefsKeyErase).equals(key)) {
 			displayName = phoneNumber = "";
 			updatePreferences();
-			j().finish();
+			getActivity().finish();
 		}
 		else if (getString(R.string.PrefsKeyPick).equals(key)) {
 			final Intent pickContactIntent = new Intent(android.content.Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
 
-			if (PackageManager.PERMISSION_GRANTED == i().checkSelfPermission(Manifest.permission.READ_CONTACTS))
+			if (PackageManager.PERMISSION_GRANTED == getContext().checkSelfPermission(Manifest.permission.READ_CONTACTS))
 				startActivityForResult(pickContactIntent, contactId);
 			else
 				requestPermissions(new String[]{ Manifest.permission.READ_CONTACTS }, 4);
@@ -114,7 +114,7 @@ public final class ContactSettingsFragment extends PermissionBaseFragment {
 					throw new Exception();
 
 				final Uri contactData = data.getData();
-				final Cursor cursor = i().getContentResolver().query(contactData, null, null, null, null);
+				final Cursor cursor = getContext().getContentResolver().query(contactData, null, null, null, null);
 
 				cursor.moveToFirst();
 
@@ -122,12 +122,12 @@ public final class ContactSettingsFragment extends PermissionBaseFragment {
 				displayName = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 				final String photoUri = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_THUMBNAIL_URI));
 
-				final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(i());
+				final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 				final Bitmap source;
 				// Contacts without a thumbnail get a generated picture instead.
 				if (null != photoUri) {
 					final Uri uri = Uri.parse(photoUri);
-					source = MediaStore.Images.Media.getBitmap(i().getContentResolver(), uri);
+					source = MediaStore.Images.Media.getBitmap(getContext().getContentResolver(), uri);
 				}
 				else { // generate!
 					final String name = displayName;
@@ -194,7 +194,7 @@ public final class ContactSettingsFragment extends PermissionBaseFragment {
 
 				updatePreferences();
 
-				j().finish();
+				getActivity().finish();
 			}
 			catch (Exception ex) { }
 
@@ -210,7 +210,7 @@ public final class ContactSettingsFragment extends PermissionBaseFragment {
 			if (PackageManager.PERMISSION_DENIED == grantResults[ix]) {
 				boolean showReason = shouldShowRequestPermissionRationale(permissions[ix]);
 				if (!showReason)
-					LocationHelper.showPermissionDialog(i());
+					LocationHelper.showPermissionDialog(getContext());
 			}
 			else {
 				Intent pickContactIntent = new Intent(android.content.Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
@@ -219,14 +219,14 @@ public final class ContactSettingsFragment extends PermissionBaseFragment {
 	}
 
 	@Override
-	public final void c(final Bundle savedInstanceState) {
+	public final void onCreate(final Bundle savedInstanceState) {
 		// contact_id is read first because the keys below are built from it.
-		contactId = q.getInt("contact_id");
+		contactId = getArguments().getInt("contact_id");
 
-		super.N();
-		setPreferenceScreen(a_5.inflateFromResource(c_3, R.xml.contactpreferences, b()));
+		super.onCreate(savedInstanceState);
+		setPreferenceScreen(getPreferenceManager().inflateFromResource(getPreferenceManager().getContext(), R.xml.contactpreferences, getPreferenceScreen()));
 
-		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(i());
+		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 		// For example, contact 3 gets the base name key with "3" appended.
 		nameKey = getString(R.string.PrefsKeyName) + contactId;
 		numberKey = getString(R.string.PrefsKeyNumber) + contactId;
@@ -236,23 +236,21 @@ public final class ContactSettingsFragment extends PermissionBaseFragment {
 		phoneNumber = prefs.getString(numberKey, "");
 
 		final Preference namePreference = findPreference((CharSequence) getString(R.string.PrefsKeyName));
-		namePreference.c(nameKey);
+		namePreference.setKey(nameKey);
 		final Preference numberPreference = findPreference((CharSequence) getString(R.string.PrefsKeyNumber));
-		numberPreference.c(numberKey);
+		numberPreference.setKey(numberKey);
 
 		// Set listener
 		final Preference pickerPref = findPreference((CharSequence) getString(R.string.PrefsKeyPick));
-		pickerPref.l = clickListener;
+		pickerPref.setOnPreferenceClickListener(clickListener);
 		final Preference erasePref = findPreference((CharSequence) getString(R.string.PrefsKeyErase));
-		erasePref.l = clickListener;
+		erasePref.setOnPreferenceClickListener(clickListener);
 
 		updatePreferences();
-
-		super.c(savedInstanceState);
 	}
 
 	@Override
-	public final void showPreferencesForKey(final String rootKey) { }
+	public final void onCreatePreferences(final Bundle savedInstanceState, final String rootKey) { }
 
 	@Override
 	public final void onSharedPreferenceChanged(final SharedPreferences aSharedPreferences, final String key) {

@@ -28,7 +28,7 @@ public final class MainSettingsFragment extends PermissionBaseFragment {
 			if (PackageManager.PERMISSION_DENIED == grantResults[ix]) {
 				boolean showReason = shouldShowRequestPermissionRationale(permissions[ix]);
 				if (!showReason)
-					LocationHelper.showPermissionDialog(i());
+					LocationHelper.showPermissionDialog(getContext());
 
 				// Turn the matching switch back off
 				String key;
@@ -44,7 +44,7 @@ public final class MainSettingsFragment extends PermissionBaseFragment {
 				}
 
 				final SwitchPreference pref = (SwitchPreference) findPreference((CharSequence) key);
-				pref.e(false);
+				pref.setChecked(false);
 			}
 		}
 
@@ -56,15 +56,15 @@ public final class MainSettingsFragment extends PermissionBaseFragment {
 		// Each nested screen gets a new fragment whose rootKey argument names the screen to show.
 		final net.garlezo.jarrive.settings.MainSettingsFragment fragment = new net.garlezo.jarrive.settings.MainSettingsFragment();
 		final Bundle args = new Bundle();
-		args.putString("rootKey", preferenceScreen.p);
-		fragment.e(args);
+		args.putString("rootKey", preferenceScreen.getKey());
+		fragment.setArguments(args);
 
-		B.a().a(H, fragment).a().c();
+		getFragmentManager().beginTransaction().replace(getId(), fragment).addToBackStack(null).commit();
 	}
 
 	@Override
-	public final void c(final Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public final void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		geolocGpsKey = getString(R.string.PrefsKeyGeolocGPS);
 		geolocNetworkKey = getString(R.string.PrefsKeyGeolocNetwork);
 		foregroundKey = getString(R.string.PrefsKeyForeground);
@@ -74,15 +74,15 @@ public final class MainSettingsFragment extends PermissionBaseFragment {
 		final Preference pref = findPreference((CharSequence) smsExtraContentKey);
 		if (null != pref) {
 			final EditTextPreference textPref = (EditTextPreference)pref;
-			textPref.a((CharSequence)textPref.g_4);
+			textPref.setSummary((CharSequence)textPref.getText());
 		}
 	}
 
 	@Override
-	public final void showPreferencesForKey(final String rootKey) {
+	public final void onCreatePreferences(final Bundle savedInstanceState, final String rootKey) {
 		// A rootKey argument, set by onNavigateToScreen, takes precedence over the one passed in.
-		if (null != q) {
-			setPreferencesFromResource(R.xml.mainpreferences, q.getString("rootKey"));
+		if (null != getArguments()) {
+			setPreferencesFromResource(R.xml.mainpreferences, getArguments().getString("rootKey"));
 		}
 		else {
 			setPreferencesFromResource(R.xml.mainpreferences, rootKey);
@@ -112,7 +112,7 @@ public final class MainSettingsFragment extends PermissionBaseFragment {
 		}
 		else if (smsExtraContentKey.equals(key)) {
 			final Preference pref = findPreference((CharSequence) key);
-			pref.a(value.toString());
+			pref.setSummary(value.toString());
 		}
 	}
 }

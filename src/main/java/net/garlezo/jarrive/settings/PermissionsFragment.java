@@ -14,13 +14,13 @@ import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceScreen;
 
 import net.garlezo.jarrive.R;
-import net.garlezo.jarrivecore.util.PermissionDialogs;
+import net.garlezo.jarrivecore.util.LocationHelper;
 
 /**
  * Settings screen that offers an unchecked box for each permission the app still lacks, and reacts
  * to the results of permission requests.
  */
-public final class PermissionsFragment extends PermissionBaseFragment implements Preference.d {
+public final class PermissionsFragment extends PermissionBaseFragment implements Preference.OnPreferenceClickListener {
     private String foregroundKey, gpsKey, internetKey, networkKey, phoneStateKey, smsExtraContentKey, smsKey;
 
     /**
@@ -32,23 +32,23 @@ public final class PermissionsFragment extends PermissionBaseFragment implements
         CheckBoxPreference checkBoxPreference;
         if (-1 == context.checkSelfPermission(permission)) {
             checkBoxPreference = new CheckBoxPreference(context);
-            checkBoxPreference.b(title);
-            checkBoxPreference.c(content);
-            checkBoxPreference.e(false);
-            preferenceCategory.a(checkBoxPreference);
+            checkBoxPreference.setTitle(title);
+            checkBoxPreference.setKey(content);
+            checkBoxPreference.setChecked(false);
+            preferenceCategory.addPreference(checkBoxPreference);
         }
     }
 
     @Override
-    public final void a(int requestCode, String[] permissions, int[] grantResults) {
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Intent intent;
         SharedPreferences.Editor editor;
         for (int i = 0; i < grantResults.length; i++) {
             if (-1 == grantResults[i]) {
                 String key = "";
-                // The dialog is shown only when a(...) returns false for the denied permission.
-                if (!a(permissions[i])) {
-                    PermissionDialogs.showPermissionDialog(i());
+                // The dialog is shown only when the system won't explain the denied permission.
+                if (!shouldShowRequestPermissionRationale(permissions[i])) {
+                    LocationHelper.showPermissionDialog(getContext());
                 }
                 switch (requestCode) {
                     case 1:
@@ -74,77 +74,77 @@ public final class PermissionsFragment extends PermissionBaseFragment implements
                     default:
                         continue;
                 }
-                ((CheckBoxPreference) a((CharSequence) key)).e(false);
+                ((CheckBoxPreference) findPreference((CharSequence) key)).setChecked(false);
             } else {
-                editor = PreferenceManager.getDefaultSharedPreferences(i()).edit();
+                editor = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
                 switch (requestCode) {
                     // Codes 1 and 2 both set the GPS and network keys, so granting either location
                     // permission enables both.
                     case 1:
                     case 2:
-                        editor.putBoolean(a(R.string.PrefsKeyGeolocGPS), true);
-                        editor.putBoolean(a(R.string.PrefsKeyGeolocNetwork), true);
+                        editor.putBoolean(getString(R.string.PrefsKeyGeolocGPS), true);
+                        editor.putBoolean(getString(R.string.PrefsKeyGeolocNetwork), true);
                         break;
                     case 3:
-                        editor.putBoolean(a(R.string.PrefsKeySMS), true);
+                        editor.putBoolean(getString(R.string.PrefsKeySMS), true);
                         break;
                     case 5:
-                        editor.putBoolean(a(R.string.PrefsKeyForeground), true);
+                        editor.putBoolean(getString(R.string.PrefsKeyForeground), true);
                         break;
                     case 6:
-                        editor.putBoolean(a(R.string.PrefsKeyInternet), true);
+                        editor.putBoolean(getString(R.string.PrefsKeyInternet), true);
                         break;
                     case 7:
-                        editor.putBoolean(a(R.string.PrefsKeyPhoneState), true);
+                        editor.putBoolean(getString(R.string.PrefsKeyPhoneState), true);
                         break;
                 }
                 editor.apply();
                 // Every granted result finishes the host and reopens SettingsActivity without the
                 // "ignoreperm" extra, unlike the Continue button.
-                intent = new Intent(i(), SettingsActivity.class);
-                j().finish();
-                a(intent);
+                intent = new Intent(getContext(), SettingsActivity.class);
+                getActivity().finish();
+                startActivity(intent);
             }
         }
-        super.a(requestCode, permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
-    public final void b(PreferenceScreen preferenceScreen) {
+    public final void onNavigateToScreen(PreferenceScreen preferenceScreen) {
         PermissionsFragment permissionsFragment = new PermissionsFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("rootKey", preferenceScreen.p);
-        permissionsFragment.e(bundle);
-        B.a().a(H, permissionsFragment).a().c();
+        bundle.putString("rootKey", preferenceScreen.getKey());
+        permissionsFragment.setArguments(bundle);
+        getFragmentManager().beginTransaction().replace(getId(), permissionsFragment).addToBackStack(null).commit();
     }
 
     @Override
-    public final void c(Bundle bundle) {
-        super.c(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
 
         // The keys must be filled before the lookups below and before any preference-change
         // callback compares against them.
-        this.gpsKey = a(R.string.PrefsKeyGeolocGPS);
-        this.networkKey = a(R.string.PrefsKeyGeolocNetwork);
-        this.foregroundKey = a(R.string.PrefsKeyForeground);
-        this.phoneStateKey = a(R.string.PrefsKeyPhoneState);
-        this.smsKey = a(R.string.PrefsKeySMS);
-        this.smsExtraContentKey = a(R.string.PrefsKeySMSExtracContent);
-        this.internetKey = a(R.string.PrefsKeyInternet);
+        this.gpsKey = getString(R.string.PrefsKeyGeolocGPS);
+        this.networkKey = getString(R.string.PrefsKeyGeolocNetwork);
+        this.foregroundKey = getString(R.string.PrefsKeyForeground);
+        this.phoneStateKey = getString(R.string.PrefsKeyPhoneState);
+        this.smsKey = getString(R.string.PrefsKeySMS);
+        this.smsExtraContentKey = getString(R.string.PrefsKeySMSExtracContent);
+        this.internetKey = getString(R.string.PrefsKeyInternet);
 
-        final EditTextPreference editTextPreference = (EditTextPreference) a((CharSequence) (this.smsExtraContentKey));
+        final EditTextPreference editTextPreference = (EditTextPreference) findPreference((CharSequence) (this.smsExtraContentKey));
         // The extra-content preference may be absent from the loaded screen.
         if (editTextPreference != null) {
-            editTextPreference.a((CharSequence) editTextPreference.g_4);
+            editTextPreference.setSummary((CharSequence) editTextPreference.getText());
         }
 
-        PreferenceCategory preferenceCategory = (PreferenceCategory) a((CharSequence) "rootpermissions");
+        PreferenceCategory preferenceCategory = (PreferenceCategory) findPreference((CharSequence) "rootpermissions");
         // These three arrays run in parallel: index i pairs a permission, a title and a key. All
         // must keep length 3 to match the loop bound.
         String[] permission = new String[]{"android.permission.SEND_SMS", "android.permission.ACCESS_FINE_LOCATION", "android.permission.INTERNET"};
         int[] title = new int[]{R.string.szUIPrefsSendSMS, R.string.szUIPrefsHeaderGeolocation, R.string.szUIPrefsInternetAsk};
         String[] content = new String[]{this.smsKey, this.gpsKey, this.internetKey};
-        Context context = i();
+        Context context = getContext();
 
         for (short i = 0; i < 3; i = (short) (i + 1)) {
             addPermissionPreference(context, preferenceCategory, permission[i], title[i], content[i]);
@@ -157,27 +157,27 @@ public final class PermissionsFragment extends PermissionBaseFragment implements
         if (26 == Build.VERSION.SDK_INT) {
             addPermissionPreference(context, preferenceCategory, "android.permission.READ_PHONE_STATE", R.string.szUIPrefsPhoneStateAsk, this.phoneStateKey);
         }
-        a((CharSequence) "prefsContinue").l = this;
+        findPreference((CharSequence) "prefsContinue").setOnPreferenceClickListener(this);
     }
 
     @Override
-    public final void c(String rootKey) {
-        // When q is non-null, its "rootKey" value takes precedence over the parameter.
-        if (null != this.q) {
-            a(R.xml.permissionspreferences, this.q.getString("rootKey"));
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        // When the arguments are non-null, their "rootKey" value takes precedence over the parameter.
+        if (null != getArguments()) {
+            setPreferencesFromResource(R.xml.permissionspreferences, getArguments().getString("rootKey"));
         } else {
-            a(R.xml.permissionspreferences, rootKey);
+            setPreferencesFromResource(R.xml.permissionspreferences, rootKey);
         }
     }
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
         // Continue reopens SettingsActivity with "ignoreperm" set. It returns false in every case.
-        if ("prefsContinue".equals(preference.p)) {
-            Intent intent = new Intent(i(), SettingsActivity.class);
+        if ("prefsContinue".equals(preference.getKey())) {
+            Intent intent = new Intent(getContext(), SettingsActivity.class);
             intent.putExtra("ignoreperm", true);
-            j().finish();
-            a(intent);
+            getActivity().finish();
+            startActivity(intent);
         }
         return false;
     }
@@ -215,10 +215,10 @@ public final class PermissionsFragment extends PermissionBaseFragment implements
                 requestCode = 7;
             } else
                 return;
-            // These request codes must match the cases in a(int, String[], int[]).
+            // These request codes must match the cases in onRequestPermissionsResult.
             requestPermissionIfNeeded(permission, requestCode);
         } else if (this.smsExtraContentKey.equals(key)) {
-            a((CharSequence) key).a(o.toString());
+            findPreference((CharSequence) key).setSummary(o.toString());
         }
     }
 }

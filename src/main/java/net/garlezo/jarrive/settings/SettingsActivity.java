@@ -21,9 +21,9 @@ public class SettingsActivity extends AppCompatActivity {
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		final ActionBar actionBar = c().a();
+		final ActionBar actionBar = getDelegate().getSupportActionBar();
 		if (null != actionBar)
-			actionBar.a(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 
 		// A contact_id of 0, or none given, opens the general settings. Any other value opens that
 		// contact's settings.
@@ -60,10 +60,10 @@ public class SettingsActivity extends AppCompatActivity {
 
 			final Bundle bundle = new Bundle();
 			bundle.putInt("contact_id", contactID);
-			fragment.e(bundle);
+			fragment.setArguments(bundle);
 		}
 
-		e().a().a(android.R.id.content, fragment).c();
+		getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class SettingsActivity extends AppCompatActivity {
 		// Notify preferences have been updated
 		Intent updated = new Intent("broadcast.BROADCAST_PREFERENCE_UPDATED");
 		// Broadcast on every stop, whether or not any preference changed.
-		LocalBroadcastManager.getInstance(this).a(updated);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(updated);
 
 		super.onStop();
 	}

@@ -18,9 +18,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.g.a.a.c;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import net.garlezo.jarrive.R;
 import net.garlezo.jarrive.settings.SettingsActivity;
@@ -48,7 +49,7 @@ public final class MainActivityJ extends BaseActivity {
         boolean expand = buttonWidth == width;
         valueAnimator.setIntValues(width, expand ? fullWidth : buttonWidth);
         valueAnimator.setDuration(200L);
-        valueAnimator.setInterpolator(new androidx.g.a.a.b());
+        valueAnimator.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
         valueAnimator.addUpdateListener(animation -> applyAnimatedWidth(constraintLayout, animation));
         if (expand) {
             valueAnimator.addListener(new AnimatorListenerAdapter() {
@@ -69,7 +70,7 @@ public final class MainActivityJ extends BaseActivity {
     }
 
     // Error codes -4 and -2 lead to the system location settings
-    private void handleLocationDialog(int errorCode, f dialog, com.afollestad.materialdialogs.b action) {
+    private void handleLocationDialog(int errorCode, MaterialDialog dialog, DialogAction action) {
         switch (errorCode) {
             case -4:
             case -2:
@@ -93,7 +94,7 @@ public final class MainActivityJ extends BaseActivity {
     }
 
     private void updateGeolocation(String str) {
-        this.viewModel.setGeolocContent(str);
+        this.viewModel.setLocationContent(str);
         refreshGeolocView();
     }
 
@@ -113,9 +114,9 @@ public final class MainActivityJ extends BaseActivity {
     }
 
     private void refreshGeolocView() {
-        ((TextView) findViewById(R.id.tvGeolocContent)).setText(this.viewModel.geolocContent);
-        // Content starting with "*" is dimmed to 0.2 alpha. geolocContent must not be null here.
-        findViewById(R.id.includeGeoloc).setAlpha(this.viewModel.geolocContent.startsWith("*") ? 0.2f : 1.0f);
+        ((TextView) findViewById(R.id.tvGeolocContent)).setText(this.viewModel.locationContent);
+        // Content starting with "*" is dimmed to 0.2 alpha. locationContent must not be null here.
+        findViewById(R.id.includeGeoloc).setAlpha(this.viewModel.locationContent.startsWith("*") ? 0.2f : 1.0f);
     }
 
     private void refreshSmsView() {
@@ -126,7 +127,7 @@ public final class MainActivityJ extends BaseActivity {
     private void refreshPlayStopButton() {
         ImageView imageView = (ImageView) findViewById(R.id.ivPlayStop);
         // A countdown above 0 counts as running. 0 or less shows the play icon.
-        boolean running = this.viewModel.countdown > 0;
+        boolean running = this.viewModel.status > 0;
         imageView.setImageDrawable(getDrawable(running ? R.drawable.ic_stop : R.drawable.ic_play));
         findViewById(R.id.includeSms).setAlpha(0.2f);
         findViewById(R.id.includeClock).setAlpha(running ? 1.0f : 0.2f);
@@ -140,7 +141,7 @@ public final class MainActivityJ extends BaseActivity {
     }
 
     @Override
-    public final void onGeolocUpdated(LocationInfo locationInfo) {
+    public final void onResolvBest(LocationInfo locationInfo) {
         findViewById(R.id.includeGeoloc).startAnimation(AnimationUtils.loadAnimation(this, R.anim.fade));
         Settings prefSettings = new PrefSettings(this);
         updateGeolocation(locationInfo.describeLocation(1, prefSettings.getSmsExtraContent(), prefSettings.geoUrl));
@@ -166,7 +167,7 @@ public final class MainActivityJ extends BaseActivity {
         onStopped();
         refreshPlayStopButton();
         int messageRes = ErrorMessages.getErrorMessage(errorCode);
-        new f.a(this).b(messageRes).d(android.R.string.cancel).c(R.string.go_to_settings).a((dialog, action) -> handleLocationDialog(errorCode, dialog, action)).c();
+        new MaterialDialog.Builder(this).content(messageRes).negativeText(android.R.string.cancel).positiveText(R.string.go_to_settings).onPositive((dialog, action) -> handleLocationDialog(errorCode, dialog, action)).show();
     }
 
     @Override
@@ -308,7 +309,7 @@ public final class MainActivityJ extends BaseActivity {
         // reverses direction on each cycle.
         AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 2.0f);
         alphaAnimation.setDuration(500);
-        alphaAnimation.setInterpolator(new c());
+        alphaAnimation.setInterpolator(new LinearOutSlowInInterpolator());
         alphaAnimation.setRepeatCount(-1);
         alphaAnimation.setRepeatMode(2);
 

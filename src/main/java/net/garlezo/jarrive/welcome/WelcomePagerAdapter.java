@@ -45,7 +45,7 @@ class WelcomePagerAdapter extends PagerAdapter {
 
     // Retira la vista de la pagina del contenedor
     @Override
-    public final void a(ViewGroup container, Object object) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View)object);
     }
 

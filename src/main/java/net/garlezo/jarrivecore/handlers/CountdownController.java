@@ -202,7 +202,7 @@ public final class CountdownController implements
 		}
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
-				.a(true).setDefaults(Notification.DEFAULT_ALL)
+				.setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL)
 				.setSmallIcon(AppResources.Drawables.ic_logobw)
 				.setContentTitle(context.getString(AppResources.Strings.app_name))
 				.setColor(color)
@@ -211,7 +211,7 @@ public final class CountdownController implements
 				.setSound(null, AudioManager.STREAM_VOICE_CALL);
 		builder.setCategory(Notification.CATEGORY_SERVICE);
 		builder.setContentIntent(pendingIntent);
-		builder.setOngoing(true).a(false);
+		builder.setOngoing(true).setAutoCancel(false);
 
 		notificationManager.notify(1, builder.build());
 		notification = builder.build();

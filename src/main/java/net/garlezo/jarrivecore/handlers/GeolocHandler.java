@@ -49,7 +49,7 @@ public final class GeolocHandler implements LocationListener, IntentFilterHandle
       return;
     }
 
-    final int aAvailability = aSettings.gpsPreference;
+    final int aAvailability = aSettings.gpsMode;
 
     locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     if (null == locationManager) {

@@ -45,7 +45,7 @@ final class GeolocTimeoutTask extends TimerTask {
     controller.context.stopService(aResolvService);
 
     LocationInfo aBestLocation = controller.getSendableLocation();
-    boolean aSMSIsAllowed = controller.preferences.smsAllowed;
+    boolean aSMSIsAllowed = controller.preferences.canSendSms;
 
     // 250 lies outside any latitude or longitude and marks an unknown last position
     if (null == aBestLocation) {
@@ -66,7 +66,7 @@ final class GeolocTimeoutTask extends TimerTask {
       // Example: a point 1 km from the last SMS is dropped, one 2 km away is sent.
       final boolean aPositionBroken = (250.0 <= aOldLatitude) || (250.0 <= aOldLongitude);
       final boolean aTooCloseToLast = (1500.0F >= aDistanceBetween[0]);
-      final boolean aAvoidSameLocation = controller.preferences.avoidSameLocationRepetition;
+      final boolean aAvoidSameLocation = controller.preferences.checkDistanceMode;
 
       if (aPositionBroken || !aAvoidSameLocation || !aTooCloseToLast) {
         String.format(Locale.US, "Oldlat = %.4f, Oldlong = %.4f -> distance = Oldlat = %.4f ", aOldLatitude, aOldLongitude, aDistanceBetween[0]);
@@ -91,13 +91,13 @@ final class GeolocTimeoutTask extends TimerTask {
       // With no location, the message carries szERROR_NOGPSDATATHISTIME instead of a position.
       if (null == aBestLocation) {
         String aErrorMessage = controller.context.getString(AppResources.Strings.szERROR_NOGPSDATATHISTIME);
-        aMessageContent = LocationInfo.formatFoundLabel(controller.preferences.timestampPreference,
+        aMessageContent = LocationInfo.formatFoundLabel(controller.preferences.timestampMode,
                                                         controller.preferences.getSmsExtraContent(),
                                                         aErrorMessage);
       } else {
-        aMessageContent = aBestLocation.describeLocation(controller.preferences.timestampPreference,
+        aMessageContent = aBestLocation.describeLocation(controller.preferences.timestampMode,
                                                            controller.preferences.getSmsExtraContent(),
-                                                           controller.preferences.geoUrlPreference);
+                                                           controller.preferences.geoUrl);
       }
       aMessageBroadcast.putExtra("broadcast.BROADCAST_NEWSEND_CONTENT", aMessageContent);
       LocalBroadcastManager.getInstance(controller.context).sendBroadcast(aMessageBroadcast);
@@ -107,9 +107,9 @@ final class GeolocTimeoutTask extends TimerTask {
       aSMSService.setAction("services.INTENT_NEWSMS_START");
       aSMSService.putExtra("aMessage", aMessageContent);
 
-      aSMSService.putExtra("aContact", controller.preferences.contact1Preference);
+      aSMSService.putExtra("aContact", controller.preferences.contact1);
       controller.context.startService(aSMSService);
-      aSMSService.putExtra("aContact", controller.preferences.contact2Preference);
+      aSMSService.putExtra("aContact", controller.preferences.contact2);
       controller.context.startService(aSMSService);
     }
   }

@@ -24,7 +24,7 @@ public interface IntentHandler {
   /**
    * Null when the extra is missing or of another type; isInstance(null) is false.
    */
-  static Object getParcelableExtra(Intent aIntent, String aKey, Class aClass) {
+  static <T> T getParcelableExtra(Intent aIntent, String aKey, Class<T> aClass) {
     Parcelable aObject = aIntent.getParcelableExtra(aKey);
 
     if (!aClass.isInstance(aObject)) {
@@ -32,6 +32,6 @@ public interface IntentHandler {
       return (null);
     }
 
-    return (aObject);
+    return (aClass.cast(aObject));
   }
 }

@@ -38,11 +38,11 @@ public class LocationResolver implements
 			// Because of the clear below, the loop body runs at most once per pass.
 			while (!waitingLocations.empty()) {
 				LocationInfo location = waitingLocations.pop();
-				if (location.position != null) {
-					// AddressParser.split must return at least two lines, or get(1) throws.
-					List<String> lines = AddressParser.split(geocoder.format(geocoder.lookup(location.position)));
-					location.setAddressLine1(lines.get(0));
-					location.setAddressLine2(lines.get(1));
+				if (location.location != null) {
+					// AddressParser.parseAddress must return at least two lines, or get(1) throws.
+					List<String> lines = AddressParser.parseAddress(geocoder.formatText(geocoder.formatLocation(location.location)));
+					location.setTown(lines.get(0));
+					location.setZipCode(lines.get(1));
 				}
 				// A location without a position is broadcast unchanged.
 				aIntent.putExtra("aResolvLocation", location);

@@ -20,6 +20,7 @@ import net.garlezo.jarrivecore.receivers.ResultLogReceiver;
 import net.garlezo.jarrivecore.services.GeoPosService;
 import net.garlezo.jarrivecore.services.ResolvPositionService;
 import net.garlezo.jarrivecore.services.SMSSenderService;
+import net.garlezo.jarrivecore.util.Logger;
 
 /**
  * Main controller : starts the location service, forwards new locations to the resolution service,
@@ -128,7 +129,7 @@ public class LocationSmsController implements LocationResultHandler {
 
     // 1 sends each new location to the resolution service; any other value treats raw locations as
     // already resolved.
-    if (1 == preferences.resolutionPreference) {
+    if (1 == preferences.resolutionMode) {
       synchronized (lock) {
         // The first location becomes sendable at once, so the timeout has something to send even
         // if resolution never answers.

@@ -1,6 +1,7 @@
 package net.garlezo.jarrivecore.util;
 
-import com.google.a.g;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.StringReader;
 import java.util.Arrays;
@@ -18,23 +19,23 @@ public enum AddressParser {
     String aPostalCode = "";
 
     try {
-      new g();
+      new JsonParser();
       if (null == aContent) {
         throw new Exception();
       }
 
-      com.google.a.e lAddress = g.a(new StringReader(aContent)).d().a("address").d();
+      JsonObject lAddress = JsonParser.parseReader(new StringReader(aContent)).getAsJsonObject().get("address").getAsJsonObject();
 
       // Checked from most to least local; the first key present wins.
       String[] aLocations = new String[]{"village", "city_district", "town", "suburb", "city", "county"};
       for (String aLocation : aLocations) {
-        if (lAddress.a.containsKey(aLocation)) {
-          aAddress = lAddress.a(aLocation).b();
+        if (lAddress.has(aLocation)) {
+          aAddress = lAddress.get(aLocation).getAsString();
           break;
         }
       }
 
-      aPostalCode = lAddress.a("postcode").b();
+      aPostalCode = lAddress.get("postcode").getAsString();
     } catch (Exception aException) {
       // Ignore
     }

@@ -8,7 +8,8 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import net.garlezo.jarrivecore.AppResources;
 import net.garlezo.jarrivecore.model.Settings;
@@ -34,7 +35,7 @@ public enum LocationHelper {
 
     // gpsPreference is a bit set: 1 asks for the network provider, 2 for GPS, 3 for both; 0 means
     // nothing is picked.
-    if (0 == aPreferences.gpsPreference) {
+    if (0 == aPreferences.gpsMode) {
       return (-7);
     }
 
@@ -46,7 +47,7 @@ public enum LocationHelper {
     boolean lCatchedByGPS = false;
 
     // GPS is checked first so that a usable GPS can excuse a disabled network provider below.
-    if (2 == (aPreferences.gpsPreference & 2)) {
+    if (2 == (aPreferences.gpsMode & 2)) {
       if (!lManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
         return (-2);
       } else if (PERMISSION_GRANTED == aContext.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
@@ -56,7 +57,7 @@ public enum LocationHelper {
       }
     }
 
-    if (1 == (aPreferences.gpsPreference & 1)) {
+    if (1 == (aPreferences.gpsMode & 1)) {
       // With both bits set and GPS usable, a disabled network provider passes, but the coarse
       // permission is still required.
       if (!lManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) && (!lCatchedByGPS)) {
@@ -79,12 +80,12 @@ public enum LocationHelper {
    * can be granted.
    */
   public static void showPermissionDialog(Context aContext) {
-    new f.a(aContext).a(AppResources.Strings.permission_denied_title).b(AppResources.Strings.permission_denied_content).b()
-            .d(AppResources.Strings.permission_denied_confirm).c(AppResources.Strings.go_to_settings)
-            .a((aDialog, aAction) -> openAppSettings(aContext, aDialog, aAction)).c();
+    new MaterialDialog.Builder(aContext).title(AppResources.Strings.permission_denied_title).content(AppResources.Strings.permission_denied_content).limitIconToDefaultSize()
+            .negativeText(AppResources.Strings.permission_denied_confirm).positiveText(AppResources.Strings.go_to_settings)
+            .onPositive((aDialog, aAction) -> openAppSettings(aContext, aDialog, aAction)).show();
   }
 
-  private static void openAppSettings( final Context aContext, f aDialog, com.afollestad.materialdialogs.b aAction) {
+  private static void openAppSettings( final Context aContext, MaterialDialog aDialog, DialogAction aAction) {
     Intent lIntent = new Intent();
     lIntent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
     lIntent.addCategory(Intent.CATEGORY_DEFAULT);
