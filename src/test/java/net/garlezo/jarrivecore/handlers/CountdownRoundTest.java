@@ -40,6 +40,8 @@ import net.garlezo.jarrivecore.model.PrefSettings;
 import net.garlezo.jarrivecore.services.BaseService;
 import net.garlezo.jarrivecore.services.Last5Service;
 import net.garlezo.jarrivecore.services.MasterService;
+import net.garlezo.jarrivecore.services.SMSSenderService;
+import net.garlezo.jarrivecore.util.LocationHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,6 +76,7 @@ public class CountdownRoundTest {
                 return new Binder();
             }
         });
+        sms.clearLastSentMultipartTextMessageParams();
         locations.setLocationEnabled(true);
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         BroadcastReceiver listener = new BroadcastReceiver() {
@@ -173,5 +176,79 @@ public class CountdownRoundTest {
         Service master = running.get(MasterService.class.getName()).get();
         runServices();
         assertTrue(shadowOf(master).isForegroundStopped());
+    }
+
+    @Test
+    public void eachUnusableLocationSourceHasItsCode() throws Exception {
+        assertEquals(0, LocationHelper.getLocationStatus(app, new PrefSettings(app)));
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        assertEquals(-2, LocationHelper.getLocationStatus(app, new PrefSettings(app)));
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        assertEquals(-3, LocationHelper.getLocationStatus(app, new PrefSettings(app)));
+
+        prefs.edit().putBoolean("geolocgps", false).putBoolean("geolocnetwork", true).commit();
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        assertEquals(-4, LocationHelper.getLocationStatus(app, new PrefSettings(app)));
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        assertEquals(-5, LocationHelper.getLocationStatus(app, new PrefSettings(app)));
+
+        // The countdown service gives up with the code and starts nothing.
+        prefs.edit().putBoolean("geolocnetwork", false).commit();
+        startMaster();
+        assertEquals(-7, lastNews("broadcast.BROADCAST_MASTER_GIVEUP").getIntExtra("aReason", 0));
+        assertNull(lastNews("broadcast.BROADCAST_NEWTICK_START"));
+        assertTrue(!running.containsKey(Last5Service.class.getName()));
+    }
+
+    private boolean textsAfterBestPosition(double latitude) {
+        LocationSmsController round = new LocationSmsController();
+        round.setContext(app);
+        round.preferences = new PrefSettings(app);
+        round.onNewResolv(new DefaultLocationInfo(gpsAt(latitude, 5.7245)));
+        new GeolocTimeoutTask(round).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean texted = false;
+        for (Intent start; (start = shadowOf(app).getNextStartedService()) != null; )
+            texted |= start.getComponent().getClassName().endsWith("SMSSenderService");
+        return texted;
+    }
+
+    @Test
+    public void noTextWithin1500mOfTheLastOne() {
+        prefs.edit().putFloat("lastSMSLocationLatitude", 45.1885f).putFloat("lastSMSLocationLongitude", 5.7245f).commit();
+        assertTrue(!textsAfterBestPosition(45.1975));
+        assertTrue(textsAfterBestPosition(45.2065));
+        assertEquals(45.2065f, prefs.getFloat("lastSMSLocationLatitude", 0), 0.0001f);
+        // With the distance check off, a text goes even from the same place.
+        prefs.edit().putBoolean("checkdistance", false).commit();
+        assertTrue(textsAfterBestPosition(45.2065));
+    }
+
+    @Test
+    public void aContactWithoutNumberGetsNoText() {
+        prefs.edit().putString("number1", "").commit();
+        Intent text = new Intent("services.INTENT_NEWSMS_START").putExtra("aMessage", "hello")
+                .putExtra("aContact", new PrefSettings(app).contact1);
+        Robolectric.buildService(SMSSenderService.class, text).create().startCommand(0, 1);
+        assertNull(sms.getLastSentMultipartTextMessageParams());
+    }
+
+    @Test
+    public void ticksRoundTheTimeLeftUpToWholeMinutes() {
+        CountdownController countdown = new CountdownController();
+        countdown.setContext(app);
+        int[] minutes = new int[3];
+        long[] millis = {180001, 120000, 1};
+        for (int i = 0; i < 3; i++) {
+            countdown.onTick(millis[i]);
+            shadowOf(Looper.getMainLooper()).idle();
+            minutes[i] = lastNews("broadcast.BROADCAST_NEWTICK_START").getIntExtra("services.BROADCAST_NEWTICK_VARCOUNTDOWN", 0);
+        }
+        assertEquals("[4, 2, 1]", java.util.Arrays.toString(minutes));
+        // Four minutes left starts the position round with the settings.
+        Intent last5 = shadowOf(app).getNextStartedService();
+        assertEquals("services.INTENT_LAST5_START", last5.getAction());
+        assertTrue(last5.getParcelableExtra("aPreference") instanceof PrefSettings);
     }
 }
