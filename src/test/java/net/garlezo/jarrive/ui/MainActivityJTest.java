@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -147,5 +149,23 @@ public class MainActivityJTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ibContactEmpty).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ibSMSNoPerm).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ibGeolocNoPerm).getVisibility());
+    }
+
+    private void layOutAndClick(int id) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    @Test
+    public void aContactIconExpandsAndCollapsesItsLabel() {
+        layOutAndClick(R.id.ibContact1);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tvContact1).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.tvContact2).getVisibility());
+        layOutAndClick(R.id.ibContact1);
+        assertEquals(View.GONE, activity.findViewById(R.id.tvContact1).getVisibility());
     }
 }

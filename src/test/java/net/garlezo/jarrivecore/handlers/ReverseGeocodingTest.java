@@ -1,6 +1,7 @@
 package net.garlezo.jarrivecore.handlers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
@@ -80,5 +81,23 @@ public class ReverseGeocodingTest {
         assertEquals(2, resolved.size());
         assertEquals(" Found @ Grenoble [38000]", resolved.get(0).describeLocation(0, "", "%f,%f"));
         assertEquals(" Found @ Annecy [74000]", resolved.get(1).describeLocation(0, "", "%f,%f"));
+    }
+
+    @Test
+    public void anAnswerAlreadyFetchedIsNotAskedAgain() throws Exception {
+        CachedGeocoder geocoder = new CachedGeocoder();
+        Location location = new Location("gps");
+        location.setLatitude(45.76);
+        location.setLongitude(4.84);
+        String request = geocoder.formatLocation(location);
+        String answer = geocoder.formatText(request);
+        assertTrue(answer.contains("\"town\":\"Lyon\""));
+        stopStub();
+        stub.waitFor();
+        try {
+            assertEquals(answer, geocoder.formatText(request));
+        } finally {
+            startStub();
+        }
     }
 }
