@@ -1,6 +1,8 @@
 package net.garlezo.jarrivecore.handlers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -143,7 +145,7 @@ public class CountdownRoundTest {
 
         locations.simulateLocation(gpsAt(45.1885, 5.7245));
         runServices();
-        assertTrue(lastNews("broadcast.BROADCAST_NEWRESOLV_BEST") != null);
+        assertNotNull(lastNews("broadcast.BROADCAST_NEWRESOLV_BEST"));
 
         LocationSmsController round = (LocationSmsController) handlerOf(Last5Service.class);
         // Android copies an intent when it is sent; Robolectric keeps the sender's object, so copy it here.
@@ -167,7 +169,7 @@ public class CountdownRoundTest {
 
         new SmsTimeoutTask(round).run();
         runServices();
-        assertTrue(!running.containsKey(Last5Service.class.getName()));
+        assertFalse(running.containsKey(Last5Service.class.getName()));
         // The next round lasts the interval setting, 15 minutes by default.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(15, lastNews("broadcast.BROADCAST_NEWTICK_START").getIntExtra("services.BROADCAST_NEWTICK_VARCOUNTDOWN", 0));
@@ -198,7 +200,7 @@ public class CountdownRoundTest {
         startMaster();
         assertEquals(-7, lastNews("broadcast.BROADCAST_MASTER_GIVEUP").getIntExtra("aReason", 0));
         assertNull(lastNews("broadcast.BROADCAST_NEWTICK_START"));
-        assertTrue(!running.containsKey(Last5Service.class.getName()));
+        assertFalse(running.containsKey(Last5Service.class.getName()));
     }
 
     private boolean textsAfterBestPosition(double latitude) {
@@ -217,7 +219,7 @@ public class CountdownRoundTest {
     @Test
     public void noTextWithin1500mOfTheLastOne() {
         prefs.edit().putFloat("lastSMSLocationLatitude", 45.1885f).putFloat("lastSMSLocationLongitude", 5.7245f).commit();
-        assertTrue(!textsAfterBestPosition(45.1975));
+        assertFalse(textsAfterBestPosition(45.1975));
         assertTrue(textsAfterBestPosition(45.2065));
         assertEquals(45.2065f, prefs.getFloat("lastSMSLocationLatitude", 0), 0.0001f);
         // With the distance check off, a text goes even from the same place.
