@@ -217,7 +217,7 @@ public final class PermissionsFragment extends PermissionBaseFragment implements
                 return;
             // These request codes must match the cases in onRequestPermissionsResult.
             requestPermissionIfNeeded(permission, requestCode);
-        } else if (this.smsExtraContentKey.equals(key)) {
+        } else if (this.smsExtraContentKey.equals(key) && null != findPreference((CharSequence) key)) {
             findPreference((CharSequence) key).setSummary(o.toString());
         }
     }

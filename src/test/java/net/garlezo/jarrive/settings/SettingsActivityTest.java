@@ -83,8 +83,10 @@ public class SettingsActivityTest {
         fragment.findPreference("prefsContinue").performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertTrue(next.getBooleanExtra("ignoreperm", false));
-        controller.pause().stop().destroy();
+        // A phone creates the next screen while this one is only paused.
+        controller.pause();
         assertTrue(shown(open(next).get()) instanceof MainSettingsFragment);
+        controller.stop().destroy();
     }
 
     @Test
