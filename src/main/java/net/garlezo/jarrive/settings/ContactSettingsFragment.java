@@ -109,12 +109,13 @@ public final class ContactSettingsFragment extends PermissionBaseFragment {
 			// the catch below.
 			data.putExtra("CONTACT_ID", requestCode);
 
+			Cursor cursor = null;
 			try {
 				if (-1 == data.getIntExtra("CONTACT_ID", -1))
 					throw new Exception();
 
 				final Uri contactData = data.getData();
-				final Cursor cursor = getContext().getContentResolver().query(contactData, null, null, null, null);
+				cursor = getContext().getContentResolver().query(contactData, null, null, null, null);
 
 				cursor.moveToFirst();
 
@@ -190,13 +191,16 @@ public final class ContactSettingsFragment extends PermissionBaseFragment {
 				// The PNG is stored as Base64 text under this contact's picture key.
 				prefs.edit().putString(pictureKey, android.util.Base64.encodeToString(bArray, android.util.Base64.DEFAULT)).apply();
 
-				cursor.close();
-
 				updatePreferences();
 
 				getActivity().finish();
 			}
 			catch (Exception ex) { }
+			finally {
+				// Closed on every path, also when reading the picture throws.
+				if (null != cursor)
+					cursor.close();
+			}
 
 			dumpContacts();
 		}

@@ -25,6 +25,12 @@ public class SettingsActivity extends AppCompatActivity {
 		if (null != actionBar)
 			actionBar.setDisplayHomeAsUpEnabled(true);
 
+		// A recreated activity keeps the screen that the fragment manager restored.
+		if (null != savedInstanceState) {
+			fragment = (PermissionBaseFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+			return;
+		}
+
 		// A contact_id of 0, or none given, opens the general settings. Any other value opens that
 		// contact's settings.
 		final int contactID = getIntent().getIntExtra("contact_id", 0);

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -221,6 +222,13 @@ public final class MainActivityJ extends BaseActivity {
             case R.id.ibContact2:
                 animateContainerWidth(R.id.clContact2, R.id.ibContact2, R.id.tvContact2);
                 return;
+            case R.id.ibCallContact1:
+            case R.id.ibCallContact2:
+                // Opens the phone's dialer on the contact's number; the user places the call.
+                Settings settings = new PrefSettings(this);
+                Contact contact = R.id.ibCallContact1 == view.getId() ? settings.contact1 : settings.contact2;
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", contact.phoneNumber, null)));
+                return;
             case R.id.ibContactEmpty:
                 applyStatus(1);
                 return;
@@ -307,7 +315,7 @@ public final class MainActivityJ extends BaseActivity {
 
         // One pulsing animation is shared by up to three views. -1 repeats it forever, and mode 2
         // reverses direction on each cycle.
-        AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 2.0f);
+        AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.2f);
         alphaAnimation.setDuration(500);
         alphaAnimation.setInterpolator(new LinearOutSlowInInterpolator());
         alphaAnimation.setRepeatCount(-1);

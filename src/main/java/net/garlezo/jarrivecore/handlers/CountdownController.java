@@ -105,6 +105,9 @@ public final class CountdownController implements
 
 		Logger.log();
 		LocalBroadcastManager manager = LocalBroadcastManager.getInstance(context);
+		// A receiver registered twice would get each broadcast twice, so any earlier registration goes first.
+		for (BroadcastReceiver receiver : receivers)
+			manager.unregisterReceiver(receiver);
 		IntentFilter restartFilter = new IntentFilter("broadcast.BROADCAST_MASTER_RESTART");
 		manager.registerReceiver(receivers[0], restartFilter);
 		IntentFilter masterUpdate = new IntentFilter("broadcast.BROADCAST_MASTER_UDPATEUI");
@@ -189,7 +192,8 @@ public final class CountdownController implements
 		// This runs straight after the block above on API 26+, using the same channelId.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-			int importance = NotificationManager.IMPORTANCE_NONE;
+			// The same importance as above: a lower one would lower the existing channel.
+			int importance = NotificationManager.IMPORTANCE_HIGH;
 			NotificationChannel mChannel = new NotificationChannel(channelId, "My Notifications",
 					importance);
 			mChannel.setDescription("Channel description");

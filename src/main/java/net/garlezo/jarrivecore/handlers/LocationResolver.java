@@ -59,7 +59,9 @@ public class LocationResolver implements
 	@Override
 	public void onDestroy2() {
 
-		this.handler.removeCallbacksAndMessages((Object) null);
+		// The handler only exists once a location was accepted.
+		if (this.handler != null)
+			this.handler.removeCallbacksAndMessages((Object) null);
 	}
 
 	@Override

@@ -39,10 +39,10 @@ public class SmsSender implements
 			// SMS delivered pending intent
 			ArrayList deliveredPendingIntents = null;
 
-			// Both PendingIntents use request code 0 and FLAG_ONE_SHOT. The same instance is
-			// shared by every part.
-			PendingIntent sentPI = PendingIntent.getBroadcast(this.context, 0, new Intent("intent.SMS_SENT"), PendingIntent.FLAG_ONE_SHOT);
-			PendingIntent deliveredPI = PendingIntent.getBroadcast(this.context, 0, new Intent("intent.SMS_DELIVERED"), PendingIntent.FLAG_ONE_SHOT);
+			// Both PendingIntents use request code 0. The same instance is shared by every part,
+			// so it must not be one-shot: each part sends it.
+			PendingIntent sentPI = PendingIntent.getBroadcast(this.context, 0, new Intent("intent.SMS_SENT"), 0);
+			PendingIntent deliveredPI = PendingIntent.getBroadcast(this.context, 0, new Intent("intent.SMS_DELIVERED"), 0);
 
 			//SMSManager
 			SmsManager smsManager = SmsManager.getDefault();

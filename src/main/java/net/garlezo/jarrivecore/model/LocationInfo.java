@@ -137,7 +137,9 @@ public abstract class LocationInfo implements Parcelable, Comparable {
 
     @Override
     public final int hashCode() {
-        return Objects.hash(location, town, zipCode);
+        // Hashes what equals compares: the coordinates, not the Location instance.
+        if (location == null) return Objects.hash(town, zipCode);
+        return Objects.hash(location.getLatitude(), location.getLongitude(), location.getAltitude(), town, zipCode);
     }
 
     private Integer getPriority() {

@@ -59,11 +59,12 @@ public abstract class Settings implements Parcelable {
                 && resolutionMode == settings.resolutionMode
                 && timestampMode == settings.timestampMode
                 && canSendSms == settings.canSendSms
-                && smsExtraContent.equals(settings.smsExtraContent)
+                && Objects.equals(smsExtraContent, settings.smsExtraContent)
                 && checkDistanceMode == settings.checkDistanceMode
                 && showNotification == settings.showNotification
                 && Objects.equals(contact1, settings.contact1)
-                && Objects.equals(contact2, settings.contact2);
+                && Objects.equals(contact2, settings.contact2)
+                && Objects.equals(geoUrl, settings.geoUrl);
     }
 
     @Override

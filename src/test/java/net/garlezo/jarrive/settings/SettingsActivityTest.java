@@ -102,7 +102,8 @@ public class SettingsActivityTest {
 
     @Test
     public void aSwitchTurnedOnAsksItsPermissionAndADenialTurnsItOff() {
-        SettingsActivity activity = open(new Intent(app, SettingsActivity.class).putExtra("ignoreperm", true)).get();
+        ActivityController<SettingsActivity> controller = open(new Intent(app, SettingsActivity.class).putExtra("ignoreperm", true));
+        SettingsActivity activity = controller.get();
         PreferenceFragmentCompat fragment = shown(activity);
         SwitchPreference gps = (SwitchPreference) fragment.findPreference(app.getString(R.string.PrefsKeyGeolocGPS));
         gps.setChecked(true);
@@ -117,6 +118,13 @@ public class SettingsActivityTest {
         Preference extra = nested.findPreference(app.getString(R.string.PrefsKeySMSExtracContent));
         prefs.edit().putString(app.getString(R.string.PrefsKeySMSExtracContent), "On my way").commit();
         assertEquals("On my way", extra.getSummary().toString());
+
+        // Recreated, as on a rotation, the activity keeps the nested screen; back then shows one root screen.
+        activity = controller.recreate().get();
+        assertEquals("prefsMore", shown(activity).getPreferenceScreen().getKey());
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
     }
 
     @Test

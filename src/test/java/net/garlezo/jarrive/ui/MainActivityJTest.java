@@ -127,6 +127,11 @@ public class MainActivityJTest {
             activity.findViewById(click[0]).performClick();
             assertEquals(click[1], shadowOf(activity).getNextStartedActivity().getIntExtra("contact_id", -1));
         }
+        // A call button opens the dialer on its contact's number.
+        activity.findViewById(R.id.ibCallContact1).performClick();
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("+33600000001", dial.getData().getSchemeSpecificPart());
     }
 
     @Test

@@ -2,6 +2,7 @@ package net.garlezo.jarrivecore.handlers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -140,6 +142,8 @@ public class CountdownRoundTest {
         startMaster();
         Notification notification = shadowOf(running.get(MasterService.class.getName()).get()).getLastForegroundNotification();
         assertEquals("Running: tap to open and stop", shadowOf(notification).getContentText().toString());
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotEquals(NotificationManager.IMPORTANCE_NONE, notifications.getNotificationChannel(notification.getChannelId()).getImportance());
         assertEquals(4, lastNews("broadcast.BROADCAST_NEWTICK_START").getIntExtra("services.BROADCAST_NEWTICK_VARCOUNTDOWN", 0));
         assertTrue(running.containsKey("net.garlezo.jarrivecore.services.GeoPosService"));
 

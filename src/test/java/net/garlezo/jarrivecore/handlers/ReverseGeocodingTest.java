@@ -62,6 +62,8 @@ public class ReverseGeocodingTest {
 
     @Test
     public void positionsNearTwoPlacesGetTheirTownAndPostcode() {
+        // A service stopped before it got any position stops cleanly.
+        Robolectric.buildService(ResolvPositionService.class).create().destroy();
         List<LocationInfo> resolved = new ArrayList<>();
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override
