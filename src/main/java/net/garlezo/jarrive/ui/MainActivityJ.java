@@ -79,10 +79,10 @@ public final class MainActivityJ extends BaseActivity {
                 return;
             // -1 opens settings for contact 1. Any other code opens settings with contact 0.
             case -1:
-                applyStatus(1);
+                openSettings(1);
                 return;
             default:
-                applyStatus(0);
+                openSettings(0);
                 return;
         }
     }
@@ -99,7 +99,7 @@ public final class MainActivityJ extends BaseActivity {
         refreshGeolocView();
     }
 
-    private void updateSmsRecipient(String str) {
+    private void updateSmsContent(String str) {
         this.viewModel.setSmsContent(str);
         refreshSmsView();
     }
@@ -108,7 +108,7 @@ public final class MainActivityJ extends BaseActivity {
      * Opens SettingsActivity with "contact_id" set to the given value. 0 is used for general
      * settings, and 1 or 2 for a contact slot.
      */
-    private void applyStatus(int contactId) {
+    private void openSettings(int contactId) {
         Intent intent = new Intent(this, SettingsActivity.class);
         intent.putExtra("contact_id", contactId);
         startActivity(intent);
@@ -135,9 +135,9 @@ public final class MainActivityJ extends BaseActivity {
     }
 
     @Override
-    public final void setLocationContent(String str) {
+    public final void setSmsContent(String str) {
         ((ImageView) findViewById(R.id.ivSMSIcon)).startAnimation(AnimationUtils.loadAnimation(this, R.anim.fade));
-        updateSmsRecipient(str);
+        updateSmsContent(str);
         findViewById(R.id.includeSms).setAlpha(1.0f);
     }
 
@@ -182,7 +182,7 @@ public final class MainActivityJ extends BaseActivity {
         // Empty strings rather than null keep the startsWith checks in the refresh methods from
         // failing.
         updateGeolocation("");
-        updateSmsRecipient("");
+        updateSmsContent("");
         ((TextView) findViewById(R.id.tvClockContent)).setText(R.string.tvClockContentDefault);
     }
 
@@ -230,21 +230,21 @@ public final class MainActivityJ extends BaseActivity {
                 startActivity(new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", contact.phoneNumber, null)));
                 return;
             case R.id.ibContactEmpty:
-                applyStatus(1);
+                openSettings(1);
                 return;
             case R.id.ibGeolocNoPerm:
             case R.id.ibSMSNoPerm:
             case R.id.ibSettings:
-                applyStatus(0);
+                openSettings(0);
                 return;
             case R.id.ivPlayStop:
                 toggleService();
                 return;
             case R.id.tvContact1:
-                applyStatus(1);
+                openSettings(1);
                 return;
             case R.id.tvContact2:
-                applyStatus(2);
+                openSettings(2);
                 return;
             default:
                 return;

@@ -69,7 +69,7 @@ public final class CountdownController implements
 	 */
 	private void startTimer(int minutes) {
 
-		this.resetCountDown2();
+		this.resetCountDown();
 		// The duration is in milliseconds as an int. For example, 4 minutes gives 240000.
 		timer = new Timer2(minutes * 60 * 1000) {
 
@@ -87,7 +87,7 @@ public final class CountdownController implements
 
 				// When the timer finishes, one tick is sent with the full configured duration. For
 				// example, 30 minutes is sent as 1800000 ms and shows as 30.
-				resetCountDown2();
+				resetCountDown();
 				CountdownController.this.onTick(settings.durationMinutes * 60 * 1000);
 			}
 
@@ -142,7 +142,7 @@ public final class CountdownController implements
 
 		Intent stopItent = new Intent(context, Last5Service.class);
 		context.stopService(stopItent);
-		this.resetCountDown2();
+		this.resetCountDown();
 	}
 
 	@TargetApi(Build.VERSION_CODES.O)
@@ -224,15 +224,15 @@ public final class CountdownController implements
 	}
 
 	/**
-	 * onResolvStart must run first: prefs and settings are null until it loads them.
+	 * loadSettings must run first: prefs and settings are null until it loads them.
 	 */
 	private void loadSettingsAndStart() {
 
-		onResolvStart();
+		loadSettings();
 
 		int remainingMinutes = settings.durationMinutes;
 		String propertyTimeLeftKey = this.timerKey;
-		// This reads minutes saved by onLocationStart. It falls back to the configured duration.
+		// This reads minutes saved by saveMinutesLeft. It falls back to the configured duration.
 		int mins = this.prefs.getInt(propertyTimeLeftKey, remainingMinutes);
 		SharedPreferences.Editor preferenceEditor = this.prefs.edit();
 		preferenceEditor.remove(propertyTimeLeftKey);
@@ -249,7 +249,7 @@ public final class CountdownController implements
 	}
 
 	@Override
-	public void onDestroy2() {
+	public void onDestroy() {
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = prefs.edit();
@@ -268,13 +268,13 @@ public final class CountdownController implements
 		Logger.log();
 
 		// Broadcasts the value just computed, so it must come after the rounding.
-		onResolvStop();
+		broadcastMinutesLeft();
 
 		// Starting the last 5 minutes tracking
 		if (4 == this.minutesLeft) {
 			Intent activityIntent = new Intent(this.context, Last5Service.class);
 			// Reloads settings so the intent carries the current preferences.
-			onResolvStart();
+			loadSettings();
 			activityIntent.setAction("services.INTENT_LAST5_START");
 			activityIntent.putExtra("aPreference", settings);
 			this.context.startService(activityIntent);
@@ -296,7 +296,7 @@ public final class CountdownController implements
 
 	@Override
 	@SuppressLint("ApplySharedPref")
-	public void onLocationStart() {
+	public void saveMinutesLeft() {
 		// commit writes synchronously, so the value is stored before loadSettingsAndStart reads
 		// it.
 		this.prefs.edit().putInt(this.timerKey, this.minutesLeft).commit();
@@ -304,7 +304,7 @@ public final class CountdownController implements
 
 	// SERVICE START HERE
 	@Override
-	public void onStartCommand2(Intent intent) {
+	public void onStartCommand(Intent intent) {
 
 		Logger.log();
 		Logger.log();
@@ -312,7 +312,7 @@ public final class CountdownController implements
 		if (accepts(intent)) {
 			Logger.log();
 
-			onResolvStart();
+			loadSettings();
 
 			SharedPreferences.Editor prefEditor = this.prefs.edit();
 			// 250 is outside any valid latitude or longitude.
@@ -335,7 +335,7 @@ public final class CountdownController implements
 				Intent aIntent = new Intent("broadcast.BROADCAST_MASTER_GIVEUP");
 				aIntent.putExtra("aReason", errorState);
 				LocalBroadcastManager.getInstance(context).sendBroadcast(aIntent);
-				onDestroy2();
+				onDestroy();
 			}
 		} else {
 			Logger.log();
@@ -343,7 +343,7 @@ public final class CountdownController implements
 	}
 
 	@Override
-	public void onLocationStop() {
+	public void restart() {
 		stopLast5Service();
 		// Restarts the receivers and the timer, which resumes from the minutes saved under the
 		// countdown key.
@@ -351,13 +351,13 @@ public final class CountdownController implements
 	}
 
 	@Override
-	public void onResolvStart() {
+	public void loadSettings() {
 		this.prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
 		settings = new PrefSettings(this.context);
 	}
 
 	@Override
-	public void onResolvStop() {
+	public void broadcastMinutesLeft() {
 		// Broadcast the remaining minutes
 		Intent broadcastIntent = new Intent("broadcast.BROADCAST_NEWTICK_START");
 		broadcastIntent.putExtra("services.BROADCAST_NEWTICK_VARCOUNTDOWN", this.minutesLeft);
@@ -365,9 +365,9 @@ public final class CountdownController implements
 	}
 
 	/**
-	 * Only cancels the timer; the field stays set so onStartCommand2 can check isCancelled.
+	 * Only cancels the timer; the field stays set so onStartCommand can check isCancelled.
 	 */
-	final void resetCountDown2() {
+	final void resetCountDown() {
 		Logger.log();
 
 		if (this.timer != null) {

@@ -31,7 +31,7 @@ public final class GeolocHandler implements LocationListener, IntentFilterHandle
    */
   private Context context;
   /**
-   * Kept so that onDestroy2 can remove the updates registered by the last start.
+   * Kept so that onDestroy can remove the updates registered by the last start.
    */
   private LocationManager locationManager;
 
@@ -91,7 +91,7 @@ public final class GeolocHandler implements LocationListener, IntentFilterHandle
 
   @SuppressLint("MissingPermission")
   @Override
-  public void onDestroy2() {
+  public void onDestroy() {
     new StringBuilder().append(getClass().getSimpleName()).append(".onDestroy()");
     Logger.log();
 
@@ -122,7 +122,7 @@ public final class GeolocHandler implements LocationListener, IntentFilterHandle
   }
 
   @Override
-  public void onStartCommand2(final Intent aIntent) {
+  public void onStartCommand(final Intent aIntent) {
     new StringBuilder().append(getClass().getSimpleName()).append(".onStartCommand()");
     Logger.log();
 

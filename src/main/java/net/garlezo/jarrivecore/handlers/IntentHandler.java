@@ -18,8 +18,8 @@ public interface IntentHandler {
   }
 
   void setContext(Context aContext);
-  void onStartCommand2(Intent aIntent);
-  void onDestroy2();
+  void onStartCommand(Intent aIntent);
+  void onDestroy();
 
   /**
    * Null when the extra is missing or of another type; isInstance(null) is false.

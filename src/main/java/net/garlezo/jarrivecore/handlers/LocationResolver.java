@@ -57,7 +57,7 @@ public class LocationResolver implements
 	};
 
 	@Override
-	public void onDestroy2() {
+	public void onDestroy() {
 
 		// The handler only exists once a location was accepted.
 		if (this.handler != null)
@@ -79,7 +79,7 @@ public class LocationResolver implements
 	}
 
 	@Override
-	public void onStartCommand2(Intent intent) {
+	public void onStartCommand(Intent intent) {
 
 		Logger.log();
 		if (accepts(intent)) {

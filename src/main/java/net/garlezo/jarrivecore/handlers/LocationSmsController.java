@@ -29,7 +29,7 @@ import net.garlezo.jarrivecore.util.Logger;
 public class LocationSmsController implements LocationResultHandler {
   /**
    * Both fields must be set before callbacks run: context by setContext, preferences by
-   * onStartCommand2 before any receiver is registered.
+   * onStartCommand before any receiver is registered.
    */
   Context context;
 
@@ -48,7 +48,7 @@ public class LocationSmsController implements LocationResultHandler {
    */
   private final Object lock = new Object();
   /**
-   * One Timer per instance; once onDestroy2 cancels it, schedule throws, so a destroyed instance
+   * One Timer per instance; once onDestroy cancels it, schedule throws, so a destroyed instance
    * cannot be started again.
    */
   private final Timer timer = new Timer();
@@ -84,7 +84,7 @@ public class LocationSmsController implements LocationResultHandler {
   }
 
   @Override
-  public void onDestroy2() {
+  public void onDestroy() {
     new StringBuilder().append(getClass().getSimpleName()).append(".onDestroy()");
     Logger.log();
 
@@ -167,7 +167,7 @@ public class LocationSmsController implements LocationResultHandler {
   }
 
   @Override
-  public void onStartCommand2(final Intent aIntent) {
+  public void onStartCommand(final Intent aIntent) {
     new StringBuilder().append(getClass().getSimpleName()).append(".onStartCommand()");
     Logger.log();
 

@@ -1,12 +1,13 @@
 package net.garlezo.jarrivecore.handlers;
 
 /**
- * Paired start and stop callbacks for the locating and resolving phases.
+ * Countdown callbacks: save the minutes left and restart the round, reload the settings and
+ * broadcast the minutes left.
  */
 public interface ResolvHandler extends IntentHandler {
-  void onLocationStart();
-  void onLocationStop();
+  void saveMinutesLeft();
+  void restart();
 
-  void onResolvStart();
-  void onResolvStop();
+  void loadSettings();
+  void broadcastMinutesLeft();
 }

@@ -66,7 +66,7 @@ public class SmsSender implements
 	}
 
 	@Override
-	public void onDestroy2() {
+	public void onDestroy() {
 		//already clear, nothing to do
 	}
 
@@ -83,7 +83,7 @@ public class SmsSender implements
 	}
 
 	@Override
-	public void onStartCommand2(Intent intent) {
+	public void onStartCommand(Intent intent) {
 
 		Logger.log();
 		if (accepts(intent)) {

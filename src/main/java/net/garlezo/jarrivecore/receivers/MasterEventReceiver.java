@@ -35,7 +35,7 @@ public class MasterEventReceiver extends ActivityReceiver {
 
                 // The extra key differs from the action name. Senders must use this exact key.
                 String content = intent.getStringExtra("broadcast.BROADCAST_NEWSEND_CONTENT");
-                activity.setLocationContent(content);
+                activity.setSmsContent(content);
                 break;
 
             case "broadcast.BROADCAST_NEWTICK_START":

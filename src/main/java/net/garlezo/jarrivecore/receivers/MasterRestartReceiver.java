@@ -7,7 +7,7 @@ import android.content.Intent;
 import net.garlezo.jarrivecore.handlers.ResolvHandler;
 
 /**
- * Maps the master-restart broadcast to onLocationStop on the resolve handler.
+ * Maps the master-restart broadcast to restart on the resolve handler.
  */
 public final class MasterRestartReceiver extends BroadcastReceiver {
 
@@ -27,7 +27,7 @@ public final class MasterRestartReceiver extends BroadcastReceiver {
         String action = intent.getAction();
 
         if ("broadcast.BROADCAST_MASTER_RESTART".equals(action)) {
-            controller.onLocationStop();
+            controller.restart();
         }
 
     }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import net.garlezo.jarrivecore.handlers.ResolvHandler;
 
 /**
- * Restarts resolving when the preferences-updated broadcast arrives. A null intent is ignored.
+ * Reloads the settings when the preferences-updated broadcast arrives. A null intent is ignored.
  */
 public final class PreferenceReceiver extends BroadcastReceiver {
     private final ResolvHandler controller;
@@ -25,7 +25,7 @@ public final class PreferenceReceiver extends BroadcastReceiver {
 
         // Uses equals on the literal, so a null action just falls through.
         if ("broadcast.BROADCAST_PREFERENCE_UPDATED".equals(action)) {
-            controller.onResolvStart();
+            controller.loadSettings();
         }
     }
 }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import net.garlezo.jarrivecore.handlers.ResolvHandler;
 
 /**
- * Calls onResolvStop when BaseActivity.onResume broadcasts its UI-update action.
+ * Calls broadcastMinutesLeft when BaseActivity.onResume broadcasts its UI-update action.
  */
 public final class UiUpdateReceiver extends BroadcastReceiver {
 	public UiUpdateReceiver(ResolvHandler controller) {
@@ -27,7 +27,7 @@ public final class UiUpdateReceiver extends BroadcastReceiver {
         // This literal must match the action sent in BaseActivity.onResume character for
         // character.
         if ("broadcast.BROADCAST_MASTER_UDPATEUI".equals(action)) {
-            controller.onResolvStop();
+            controller.broadcastMinutesLeft();
         }
 
     }

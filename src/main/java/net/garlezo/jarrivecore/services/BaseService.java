@@ -46,7 +46,7 @@ public class BaseService extends Service {
         Logger.log();
 
         // The handler is torn down before the framework finishes destroying the service.
-        controller.onDestroy2();
+        controller.onDestroy();
         super.onDestroy();
     }
 
@@ -73,7 +73,7 @@ public class BaseService extends Service {
         // A null intent skips the handler. With START_NOT_STICKY the system does not recreate the
         // service after it is killed.
         if (intent != null) {
-            controller.onStartCommand2(intent);
+            controller.onStartCommand(intent);
         }
         return Service.START_NOT_STICKY;
     }

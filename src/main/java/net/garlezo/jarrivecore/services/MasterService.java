@@ -21,7 +21,7 @@ public final class MasterService extends BaseService {
 
         // START_STICKY restarts can deliver a null intent, which is skipped here.
         if (intent != null) {
-            controller.onStartCommand2(intent);
+            controller.onStartCommand(intent);
         }
 
         return Service.START_STICKY;
@@ -29,7 +29,7 @@ public final class MasterService extends BaseService {
 
     @Override
     public final void onTaskRemoved(Intent rootIntent) {
-        (((ResolvHandler) controller)).onLocationStart();
+        ((ResolvHandler) controller).saveMinutesLeft();
         super.onTaskRemoved(rootIntent);
     }
 }

@@ -57,7 +57,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         }
     }
 
-    public void setLocationContent(String s) {
+    public void setSmsContent(String s) {
         viewModel.setSmsContent(s);
     }
 
