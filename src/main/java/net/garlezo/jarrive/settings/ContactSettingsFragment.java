@@ -259,9 +259,7 @@ public final class ContactSettingsFragment extends PermissionBaseFragment {
 	@Override
 	public final void onSharedPreferenceChanged(final SharedPreferences aSharedPreferences, final String key) {
 		final Object value = aSharedPreferences.getAll().get(key);
-		"Key is: ".concat(String.valueOf(key));
 		Logger.log();
-		new StringBuilder("Value is: ").append(String.valueOf(value));
 		Logger.log();
 
 		// Only this contact's name and number keys update the cached fields. Any other key just

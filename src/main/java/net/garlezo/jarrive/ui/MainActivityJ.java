@@ -151,7 +151,6 @@ public final class MainActivityJ extends BaseActivity {
     @Override
     public final void onMasterStatus(int countdown) {
         super.onMasterStatus(countdown);
-        "new updateUICountdown : ".concat(String.valueOf(countdown));
         Logger.log();
         // The plural form is used only for counts above 1. A count of 1 or less shows the
         // next-step text instead.

@@ -42,7 +42,6 @@ public final class GeolocHandler implements LocationListener, IntentFilterHandle
   private void startGeoloc(Settings aSettings) {
     assert null != context;
 
-    new StringBuilder().append(getClass().getSimpleName()).append(".handleStartGeoloc()");
     Logger.log();
 
     if (null == aSettings) {
@@ -92,7 +91,6 @@ public final class GeolocHandler implements LocationListener, IntentFilterHandle
   @SuppressLint("MissingPermission")
   @Override
   public void onDestroy() {
-    new StringBuilder().append(getClass().getSimpleName()).append(".onDestroy()");
     Logger.log();
 
     if (null != locationManager) {
@@ -123,7 +121,6 @@ public final class GeolocHandler implements LocationListener, IntentFilterHandle
 
   @Override
   public void onStartCommand(final Intent aIntent) {
-    new StringBuilder().append(getClass().getSimpleName()).append(".onStartCommand()");
     Logger.log();
 
     if (!this.accepts(aIntent)) {
@@ -143,7 +140,6 @@ public final class GeolocHandler implements LocationListener, IntentFilterHandle
       return;
     }
 
-    new StringBuilder().append(getClass().getSimpleName()).append(".onLocationChanged() : ").append(aLocation);
     Logger.log();
 
     // Local broadcast: only receivers in this process, such as LocationSmsController's, get the

@@ -7,7 +7,6 @@ import android.preference.PreferenceManager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import java.util.Locale;
 import java.util.TimerTask;
 
 import net.garlezo.jarrivecore.AppResources;
@@ -32,7 +31,6 @@ final class GeolocTimeoutTask extends TimerTask {
     assert null != controller.context;
     assert null != controller.preferences;
 
-    new StringBuilder().append(controller.getClass().getSimpleName()).append(".handleTimeOverGeoloc()");
     Logger.log();
 
     // Stopping all location services
@@ -69,7 +67,6 @@ final class GeolocTimeoutTask extends TimerTask {
       final boolean aAvoidSameLocation = controller.preferences.checkDistanceMode;
 
       if (aPositionBroken || !aAvoidSameLocation || !aTooCloseToLast) {
-        String.format(Locale.US, "Oldlat = %.4f, Oldlong = %.4f -> distance = Oldlat = %.4f ", aOldLatitude, aOldLongitude, aDistanceBetween[0]);
         Logger.log();
 
         // Only sent positions are stored, so distances are always measured from the last SMS, not
@@ -77,7 +74,6 @@ final class GeolocTimeoutTask extends TimerTask {
         controller.saveLastSmsLocation(lANewLocation.getLatitude(), lANewLocation.getLongitude());
         aSMSIsAllowed = true;
       } else {
-        String.format(Locale.US, "Too close to last SMS : %.4fm", aDistanceBetween[0]);
         Logger.log();
 
         aSMSIsAllowed = false;

@@ -54,7 +54,6 @@ public class LocationSmsController implements LocationResultHandler {
   private final Timer timer = new Timer();
 
   public LocationSmsController() {
-    getClass().getSimpleName();
     Logger.log();
   }
 
@@ -75,7 +74,6 @@ public class LocationSmsController implements LocationResultHandler {
    * @return the best resolved location, or else the last received one
    */
   final LocationInfo getSendableLocation() {
-    new StringBuilder().append(getClass().getSimpleName()).append(".getSendableLocation()");
     Logger.log();
 
     synchronized (lock) {
@@ -85,7 +83,6 @@ public class LocationSmsController implements LocationResultHandler {
 
   @Override
   public void onDestroy() {
-    new StringBuilder().append(getClass().getSimpleName()).append(".onDestroy()");
     Logger.log();
 
     // Cancelled first so that no pending timeout task starts during teardown.
@@ -124,7 +121,6 @@ public class LocationSmsController implements LocationResultHandler {
     assert null != context;
     assert null != preferences;
 
-    new StringBuilder().append(getClass().getSimpleName()).append(".handleNewLocation()");
     Logger.log();
 
     // 1 sends each new location to the resolution service; any other value treats raw locations as
@@ -168,7 +164,6 @@ public class LocationSmsController implements LocationResultHandler {
 
   @Override
   public void onStartCommand(final Intent aIntent) {
-    new StringBuilder().append(getClass().getSimpleName()).append(".onStartCommand()");
     Logger.log();
 
     if (!this.accepts(aIntent)) {
@@ -189,7 +184,6 @@ public class LocationSmsController implements LocationResultHandler {
 
     assert null != context;
 
-    new StringBuilder().append(getClass().getSimpleName()).append(".handleActionStart()");
     Logger.log();
 
     // 180000 ms = 3 min to pick and send the location, 240000 ms = 4 min before the restart
@@ -220,7 +214,6 @@ public class LocationSmsController implements LocationResultHandler {
   public void onNewResolv(LocationInfo aLocationInfo) {
     assert null != context;
 
-    new StringBuilder().append(getClass().getSimpleName()).append(".handleNewResolv()");
     Logger.log();
 
     if (null == aLocationInfo) {

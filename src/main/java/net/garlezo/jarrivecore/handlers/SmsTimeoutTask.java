@@ -23,7 +23,6 @@ final class SmsTimeoutTask extends TimerTask {
   public final void run() {
     assert null != controller.context;
 
-    new StringBuilder().append(controller.getClass().getSimpleName()).append(".handleTimeOverSMS()");
     Logger.log();
 
     Intent aStopappBroadcast = new Intent("broadcast.BROADCAST_MASTER_RESTART");

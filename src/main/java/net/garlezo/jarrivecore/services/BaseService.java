@@ -27,7 +27,6 @@ public class BaseService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        getClass().getSimpleName();
         Logger.log();
         // Returning null means clients cannot bind. The service is only started.
         return null;
@@ -35,14 +34,12 @@ public class BaseService extends Service {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        getClass().getSimpleName();
         Logger.log();
         super.onConfigurationChanged(newConfig);
     }
 
     @Override
     public void onDestroy() {
-        getClass().getSimpleName();
         Logger.log();
 
         // The handler is torn down before the framework finishes destroying the service.
@@ -52,14 +49,12 @@ public class BaseService extends Service {
 
     @Override
     public void onLowMemory() {
-        getClass().getSimpleName();
         Logger.log();
         super.onLowMemory();
     }
 
     @Override
     public void onRebind(Intent intent) {
-        getClass().getSimpleName();
         Logger.log();
         super.onRebind(intent);
     }
@@ -67,7 +62,6 @@ public class BaseService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        getClass().getSimpleName();
         Logger.log();
 
         // A null intent skips the handler. With START_NOT_STICKY the system does not recreate the
@@ -80,21 +74,18 @@ public class BaseService extends Service {
 
     @Override
     public void onTaskRemoved(Intent rootIntent) {
-        getClass().getSimpleName();
         Logger.log();
         super.onTaskRemoved(rootIntent);
     }
 
     @Override
     public void onTrimMemory(int level) {
-        getClass().getSimpleName();
         Logger.log();
         super.onTrimMemory(level);
     }
 
     @Override
     public boolean onUnbind(Intent intent) {
-        getClass().getSimpleName();
         Logger.log();
         return super.onUnbind(intent);
     }

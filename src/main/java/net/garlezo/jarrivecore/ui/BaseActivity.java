@@ -153,7 +153,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
             // Empty defaults make the setters substitute the marked resource text.
             String strDefault = "";
-            getResources();
 
             String s1 = sharedPreferences.getString("locationContent", strDefault);
             viewModel.setLocationContent(s1);

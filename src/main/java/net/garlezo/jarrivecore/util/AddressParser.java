@@ -19,7 +19,6 @@ public enum AddressParser {
     String aPostalCode = "";
 
     try {
-      new JsonParser();
       if (null == aContent) {
         throw new Exception();
       }
