@@ -47,11 +47,11 @@ public final class ContactSettingsFragment extends PermissionBaseFragment {
 	private String phoneNumber;
 
 	private void updatePreferences() {
-		final EditTextPreference namePref = (EditTextPreference)findPreference((CharSequence)nameKey);
+		final EditTextPreference namePref = (EditTextPreference)findPreference(nameKey);
 		namePref.setText(displayName);
 		namePref.setSummary(displayName);
 
-		final EditTextPreference numberPref = (EditTextPreference)findPreference((CharSequence)numberKey);
+		final EditTextPreference numberPref = (EditTextPreference)findPreference(numberKey);
 		numberPref.setText(phoneNumber);
 		numberPref.setSummary(phoneNumber);
 	}
@@ -239,15 +239,15 @@ public final class ContactSettingsFragment extends PermissionBaseFragment {
 		displayName = prefs.getString(nameKey, "");
 		phoneNumber = prefs.getString(numberKey, "");
 
-		final Preference namePreference = findPreference((CharSequence) getString(R.string.PrefsKeyName));
+		final Preference namePreference = findPreference(getString(R.string.PrefsKeyName));
 		namePreference.setKey(nameKey);
-		final Preference numberPreference = findPreference((CharSequence) getString(R.string.PrefsKeyNumber));
+		final Preference numberPreference = findPreference(getString(R.string.PrefsKeyNumber));
 		numberPreference.setKey(numberKey);
 
 		// Set listener
-		final Preference pickerPref = findPreference((CharSequence) getString(R.string.PrefsKeyPick));
+		final Preference pickerPref = findPreference(getString(R.string.PrefsKeyPick));
 		pickerPref.setOnPreferenceClickListener(clickListener);
-		final Preference erasePref = findPreference((CharSequence) getString(R.string.PrefsKeyErase));
+		final Preference erasePref = findPreference(getString(R.string.PrefsKeyErase));
 		erasePref.setOnPreferenceClickListener(clickListener);
 
 		updatePreferences();

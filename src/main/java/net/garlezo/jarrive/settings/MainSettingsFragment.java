@@ -43,7 +43,7 @@ public final class MainSettingsFragment extends PermissionBaseFragment {
 				default: continue;
 				}
 
-				final SwitchPreference pref = (SwitchPreference) findPreference((CharSequence) key);
+				final SwitchPreference pref = (SwitchPreference) findPreference(key);
 				pref.setChecked(false);
 			}
 		}
@@ -71,10 +71,10 @@ public final class MainSettingsFragment extends PermissionBaseFragment {
 		smsKey = getString(R.string.PrefsKeySMS);
 		smsExtraContentKey = getString(R.string.PrefsKeySMSExtracContent);
 
-		final Preference pref = findPreference((CharSequence) smsExtraContentKey);
+		final Preference pref = findPreference(smsExtraContentKey);
 		if (null != pref) {
 			final EditTextPreference textPref = (EditTextPreference)pref;
-			textPref.setSummary((CharSequence)textPref.getText());
+			textPref.setSummary(textPref.getText());
 		}
 	}
 
@@ -111,7 +111,7 @@ public final class MainSettingsFragment extends PermissionBaseFragment {
 			}
 		}
 		else if (smsExtraContentKey.equals(key)) {
-			final Preference pref = findPreference((CharSequence) key);
+			final Preference pref = findPreference(key);
 			pref.setSummary(value.toString());
 		}
 	}

@@ -74,7 +74,7 @@ public final class PermissionsFragment extends PermissionBaseFragment implements
                     default:
                         continue;
                 }
-                ((CheckBoxPreference) findPreference((CharSequence) key)).setChecked(false);
+                ((CheckBoxPreference) findPreference(key)).setChecked(false);
             } else {
                 editor = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
                 switch (requestCode) {
@@ -132,13 +132,13 @@ public final class PermissionsFragment extends PermissionBaseFragment implements
         this.smsExtraContentKey = getString(R.string.PrefsKeySMSExtracContent);
         this.internetKey = getString(R.string.PrefsKeyInternet);
 
-        final EditTextPreference editTextPreference = (EditTextPreference) findPreference((CharSequence) (this.smsExtraContentKey));
+        final EditTextPreference editTextPreference = (EditTextPreference) findPreference(this.smsExtraContentKey);
         // The extra-content preference may be absent from the loaded screen.
         if (editTextPreference != null) {
-            editTextPreference.setSummary((CharSequence) editTextPreference.getText());
+            editTextPreference.setSummary(editTextPreference.getText());
         }
 
-        PreferenceCategory preferenceCategory = (PreferenceCategory) findPreference((CharSequence) "rootpermissions");
+        PreferenceCategory preferenceCategory = (PreferenceCategory) findPreference("rootpermissions");
         // These three arrays run in parallel: index i pairs a permission, a title and a key. All
         // must keep length 3 to match the loop bound.
         String[] permission = new String[]{"android.permission.SEND_SMS", "android.permission.ACCESS_FINE_LOCATION", "android.permission.INTERNET"};
@@ -157,7 +157,7 @@ public final class PermissionsFragment extends PermissionBaseFragment implements
         if (26 == Build.VERSION.SDK_INT) {
             addPermissionPreference(context, preferenceCategory, "android.permission.READ_PHONE_STATE", R.string.szUIPrefsPhoneStateAsk, this.phoneStateKey);
         }
-        findPreference((CharSequence) "prefsContinue").setOnPreferenceClickListener(this);
+        findPreference("prefsContinue").setOnPreferenceClickListener(this);
     }
 
     @Override
@@ -217,8 +217,8 @@ public final class PermissionsFragment extends PermissionBaseFragment implements
                 return;
             // These request codes must match the cases in onRequestPermissionsResult.
             requestPermissionIfNeeded(permission, requestCode);
-        } else if (this.smsExtraContentKey.equals(key) && null != findPreference((CharSequence) key)) {
-            findPreference((CharSequence) key).setSummary(o.toString());
+        } else if (this.smsExtraContentKey.equals(key) && null != findPreference(key)) {
+            findPreference(key).setSummary(o.toString());
         }
     }
 }

@@ -41,7 +41,7 @@ public final class MainActivityJ extends BaseActivity {
      * over 200 ms. The label is shown after the expansion ends and hidden as collapsing starts.
      */
     private void animateContainerWidth(int containerId, int buttonId, int labelId) {
-        ConstraintLayout constraintLayout = (ConstraintLayout) findViewById(containerId);
+        ConstraintLayout constraintLayout = findViewById(containerId);
         ValueAnimator valueAnimator = new ValueAnimator();
         int width = constraintLayout.getWidth();
         int buttonWidth = findViewById(buttonId).getWidth();
@@ -126,7 +126,7 @@ public final class MainActivityJ extends BaseActivity {
     }
 
     private void refreshPlayStopButton() {
-        ImageView imageView = (ImageView) findViewById(R.id.ivPlayStop);
+        ImageView imageView = findViewById(R.id.ivPlayStop);
         // A countdown above 0 counts as running. 0 or less shows the play icon.
         boolean running = this.viewModel.status > 0;
         imageView.setImageDrawable(getDrawable(running ? R.drawable.ic_stop : R.drawable.ic_play));
@@ -136,7 +136,7 @@ public final class MainActivityJ extends BaseActivity {
 
     @Override
     public final void setSmsContent(String str) {
-        ((ImageView) findViewById(R.id.ivSMSIcon)).startAnimation(AnimationUtils.loadAnimation(this, R.anim.fade));
+        findViewById(R.id.ivSMSIcon).startAnimation(AnimationUtils.loadAnimation(this, R.anim.fade));
         updateSmsContent(str);
         findViewById(R.id.includeSms).setAlpha(1.0f);
     }
@@ -266,8 +266,8 @@ public final class MainActivityJ extends BaseActivity {
         Settings prefSettings = new PrefSettings(this);
         boolean smsPermissionGranted = false;
         int[] defaultLabels = new int[]{R.string.textTvContact1, R.string.textTvContact2};
-        TextView[] contactViews = new TextView[]{(TextView) findViewById(R.id.tvContact1), (TextView) findViewById(R.id.tvContact2)};
-        ImageButton[] contactButtons = new ImageButton[]{(ImageButton) findViewById(R.id.ibContact1), (ImageButton) findViewById(R.id.ibContact2)};
+        TextView[] contactViews = new TextView[]{findViewById(R.id.tvContact1), findViewById(R.id.tvContact2)};
+        ImageButton[] contactButtons = new ImageButton[]{findViewById(R.id.ibContact1), findViewById(R.id.ibContact2)};
         Contact[] contacts = new Contact[]{prefSettings.contact1, prefSettings.contact2};
         Drawable[] drawables = new Drawable[2];
         drawables[0] = null;

@@ -127,7 +127,7 @@ public final class GeolocHandler implements LocationListener, IntentFilterHandle
       return;
     }
 
-    Settings aSettings = (Settings) IntentHandler.getParcelableExtra(aIntent, "aPreference", Settings.class);
+    Settings aSettings = IntentHandler.getParcelableExtra(aIntent, "aPreference", Settings.class);
 
     startGeoloc(aSettings);
   }

@@ -61,7 +61,7 @@ public class LocationResolver implements
 
 		// The handler only exists once a location was accepted.
 		if (this.handler != null)
-			this.handler.removeCallbacksAndMessages((Object) null);
+			this.handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override

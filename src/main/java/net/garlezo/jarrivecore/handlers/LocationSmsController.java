@@ -173,7 +173,7 @@ public class LocationSmsController implements LocationResultHandler {
 
     assert null != aIntent;
 
-    Settings aPreferences = (Settings) IntentHandler.getParcelableExtra(aIntent, "aPreference", Settings.class);
+    Settings aPreferences = IntentHandler.getParcelableExtra(aIntent, "aPreference", Settings.class);
 
     if (null == aPreferences) {
       return;

@@ -36,18 +36,18 @@ public abstract class Timer2 {
 
                 final long millisLeft = endTimeMillis - SystemClock.elapsedRealtime();
 
-                if ((long) 0 >= millisLeft) {
+                if (0 >= millisLeft) {
                     onFinish();
                 } else {
-                    long remainingInterval = ((long) 0);
+                    long remainingInterval = 0;
                     if (millisLeft < tickIntervalMillis) {
                         // less than one interval left: wait until the end
-                        remainingInterval = millisLeft - ((long) 0);
-                        if (remainingInterval < ((long) 0)) remainingInterval = (long) 0;
+                        remainingInterval = millisLeft;
+                        if (remainingInterval < 0) remainingInterval = 0;
                     } else {
                         // wait one full interval
-                        remainingInterval = tickIntervalMillis - ((long) 0);
-                        while (remainingInterval < (long) 0)
+                        remainingInterval = tickIntervalMillis;
+                        while (remainingInterval < 0)
                             remainingInterval += tickIntervalMillis;
                     }
 
@@ -102,7 +102,7 @@ public abstract class Timer2 {
     public final synchronized Timer2 start() {
         cancelled = false;
 
-        if ((long) 0 >= durationMillis) {
+        if (0 >= durationMillis) {
             onFinish();
             return this;
         }

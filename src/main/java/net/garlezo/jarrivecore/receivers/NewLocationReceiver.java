@@ -1,7 +1,6 @@
 package net.garlezo.jarrivecore.receivers;
 
 import android.content.Intent;
-import android.os.Parcelable;
 
 import net.garlezo.jarrivecore.handlers.LocationResultHandler;
 import net.garlezo.jarrivecore.model.LocationInfo;
@@ -25,8 +24,7 @@ public final class NewLocationReceiver extends ControllerReceiver {
         if ("broadcast.BROADCAST_NEWLOCATION_START".equals(action)) {
             // A missing extra passes null through. An extra of any other Parcelable type throws
             // ClassCastException at the cast.
-            Parcelable parcelableExtra = intent.getParcelableExtra("aNewLocation");
-            LocationInfo newLocation = (LocationInfo) parcelableExtra;
+            LocationInfo newLocation = intent.getParcelableExtra("aNewLocation");
             controller.onNewLocation(newLocation);
         }
     }

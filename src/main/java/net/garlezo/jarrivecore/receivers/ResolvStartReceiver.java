@@ -1,7 +1,6 @@
 package net.garlezo.jarrivecore.receivers;
 
 import android.content.Intent;
-import android.os.Parcelable;
 
 import net.garlezo.jarrivecore.handlers.LocationResultHandler;
 import net.garlezo.jarrivecore.model.LocationInfo;
@@ -23,8 +22,7 @@ public final class ResolvStartReceiver extends ControllerReceiver {
 
         if ("services.BROADCAST_NEWRESOLV_START".equals(action)) {
             // A missing extra yields null. A non-LocationInfo extra fails at the cast.
-            Parcelable parcelableExtra = intent.getParcelableExtra("aResolvLocation");
-            LocationInfo newLocation = (LocationInfo) parcelableExtra;
+            LocationInfo newLocation = intent.getParcelableExtra("aResolvLocation");
             controller.onNewResolv(newLocation);
         }
     }
