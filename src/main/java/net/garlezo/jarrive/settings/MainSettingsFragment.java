@@ -100,13 +100,13 @@ public final class MainSettingsFragment extends PermissionBaseFragment {
 			else if (key.equals(geolocNetworkKey))
 				requestPermissionIfNeeded(Manifest.permission.ACCESS_COARSE_LOCATION, 2);
 			else if ("rgeocode".equals(key)) {
-				if (28 <= android.os.Build.VERSION.SDK_INT) // Android 9 Pie
+				if (android.os.Build.VERSION_CODES.P <= android.os.Build.VERSION.SDK_INT)
 					requestPermissionIfNeeded(Manifest.permission.INTERNET, 5);
 			}
 			else if (smsKey.equals(key))
 				requestPermissionIfNeeded(Manifest.permission.SEND_SMS, 3);
 			else if (foregroundKey.equals(key)) {
-				if (28 <= android.os.Build.VERSION.SDK_INT) // Android 9 Pie
+				if (android.os.Build.VERSION_CODES.P <= android.os.Build.VERSION.SDK_INT)
 					requestPermissionIfNeeded(Manifest.permission.FOREGROUND_SERVICE, 5);
 			}
 		}

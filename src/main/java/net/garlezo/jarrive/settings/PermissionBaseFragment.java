@@ -2,6 +2,7 @@ package net.garlezo.jarrive.settings;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 
 import androidx.preference.PreferenceFragmentCompat;
 
@@ -13,7 +14,7 @@ abstract class PermissionBaseFragment extends PreferenceFragmentCompat implement
     final void requestPermissionIfNeeded(String permission, int requestCode) {
         // Requests only while denied. A granted permission produces no request and no result
         // callback.
-        if (-1 == getContext().checkSelfPermission(permission)) {
+        if (PackageManager.PERMISSION_DENIED == getContext().checkSelfPermission(permission)) {
             requestPermissions(new String[]{permission}, requestCode);
         }
     }

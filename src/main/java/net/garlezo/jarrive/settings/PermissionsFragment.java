@@ -3,6 +3,7 @@ package net.garlezo.jarrive.settings;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -24,13 +25,13 @@ public final class PermissionsFragment extends PermissionBaseFragment implements
     private String foregroundKey, gpsKey, internetKey, networkKey, phoneStateKey, smsExtraContentKey, smsKey;
 
     /**
-     * Adds a box only when the permission is currently denied (-1 is PERMISSION_DENIED), so
+     * Adds a box only when the permission is currently denied, so
      * permissions already granted never appear. The last argument is a preference key string from
      * the caller, passed on unchanged.
      */
     private static void addPermissionPreference(Context context, PreferenceCategory preferenceCategory, String permission, int title, String content) {
         CheckBoxPreference checkBoxPreference;
-        if (-1 == context.checkSelfPermission(permission)) {
+        if (PackageManager.PERMISSION_DENIED == context.checkSelfPermission(permission)) {
             checkBoxPreference = new CheckBoxPreference(context);
             checkBoxPreference.setTitle(title);
             checkBoxPreference.setKey(content);
@@ -44,7 +45,7 @@ public final class PermissionsFragment extends PermissionBaseFragment implements
         Intent intent;
         SharedPreferences.Editor editor;
         for (int i = 0; i < grantResults.length; i++) {
-            if (-1 == grantResults[i]) {
+            if (PackageManager.PERMISSION_DENIED == grantResults[i]) {
                 String key = "";
                 // The dialog is shown only when the system won't explain the denied permission.
                 if (!shouldShowRequestPermissionRationale(permissions[i])) {
@@ -140,21 +141,21 @@ public final class PermissionsFragment extends PermissionBaseFragment implements
 
         PreferenceCategory preferenceCategory = (PreferenceCategory) findPreference("rootpermissions");
         // These three arrays run in parallel: index i pairs a permission, a title and a key. All
-        // must keep length 3 to match the loop bound.
+        // must keep the same length.
         String[] permission = new String[]{"android.permission.SEND_SMS", "android.permission.ACCESS_FINE_LOCATION", "android.permission.INTERNET"};
         int[] title = new int[]{R.string.szUIPrefsSendSMS, R.string.szUIPrefsHeaderGeolocation, R.string.szUIPrefsInternetAsk};
         String[] content = new String[]{this.smsKey, this.gpsKey, this.internetKey};
         Context context = getContext();
 
-        for (short i = 0; i < 3; i = (short) (i + 1)) {
+        for (int i = 0; i < permission.length; i++) {
             addPermissionPreference(context, preferenceCategory, permission[i], title[i], content[i]);
         }
         // FOREGROUND_SERVICE exists only from API 28.
-        if (28 <= Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.P <= Build.VERSION.SDK_INT) {
             addPermissionPreference(context, preferenceCategory, "android.permission.FOREGROUND_SERVICE", R.string.szUIPrefsForegroundAsk, this.foregroundKey);
         }
         // The phone-state entry is offered only on exactly API 26.
-        if (26 == Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.O == Build.VERSION.SDK_INT) {
             addPermissionPreference(context, preferenceCategory, "android.permission.READ_PHONE_STATE", R.string.szUIPrefsPhoneStateAsk, this.phoneStateKey);
         }
         findPreference("prefsContinue").setOnPreferenceClickListener(this);
@@ -200,14 +201,14 @@ public final class PermissionsFragment extends PermissionBaseFragment implements
             } else if ("rgeocode".equals(key)) {
                 // The INTERNET request is made only from API 28. On older versions the change is
                 // ignored.
-                if (28 > Build.VERSION.SDK_INT) return;
+                if (Build.VERSION_CODES.P > Build.VERSION.SDK_INT) return;
                 permission = "android.permission.INTERNET";
                 requestCode = 6;
             } else if (this.smsKey.equals(key)) {
                 permission = "android.permission.SEND_SMS";
                 requestCode = 3;
             } else if (this.foregroundKey.equals(key)) {
-                if (28 > Build.VERSION.SDK_INT) return;
+                if (Build.VERSION_CODES.P > Build.VERSION.SDK_INT) return;
                 permission = "android.permission.FOREGROUND_SERVICE";
                 requestCode = 5;
             } else if (this.phoneStateKey.equals(key)) {

@@ -47,13 +47,13 @@ public class SettingsActivity extends AppCompatActivity {
 					permDenied |= (PackageManager.PERMISSION_DENIED == checkSelfPermission(perms[ix]));
 
 				// The foreground service permission is checked only from API 28 on.
-				if (28 <= android.os.Build.VERSION.SDK_INT) { // Android 9 Pie
+				if (android.os.Build.VERSION_CODES.P <= android.os.Build.VERSION.SDK_INT) {
 					final String fgPerm = android.Manifest.permission.FOREGROUND_SERVICE;
 					permDenied |= (PackageManager.PERMISSION_DENIED == checkSelfPermission(fgPerm));
 				}
 
 				// Phone state is checked only on API 26 exactly.
-				if (26 == android.os.Build.VERSION.SDK_INT) { // Android Oreo
+				if (android.os.Build.VERSION_CODES.O == android.os.Build.VERSION.SDK_INT) {
 					final String phonePerm = android.Manifest.permission.READ_PHONE_STATE;
 					permDenied |= (PackageManager.PERMISSION_DENIED == checkSelfPermission(phonePerm));
 				}

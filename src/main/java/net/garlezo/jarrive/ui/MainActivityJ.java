@@ -1,9 +1,11 @@
 package net.garlezo.jarrive.ui;
 
+import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.BitmapDrawable;
@@ -13,6 +15,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -56,14 +59,14 @@ public final class MainActivityJ extends BaseActivity {
             valueAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public final void onAnimationEnd(Animator animator) {
-                    findViewById(labelId).setVisibility(0);
+                    findViewById(labelId).setVisibility(View.VISIBLE);
                 }
             });
         } else {
             valueAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public final void onAnimationStart(Animator animator) {
-                    findViewById(labelId).setVisibility(8);
+                    findViewById(labelId).setVisibility(View.GONE);
                 }
             });
         }
@@ -312,47 +315,46 @@ public final class MainActivityJ extends BaseActivity {
         }
 
 
-        // One pulsing animation is shared by up to three views. -1 repeats it forever, and mode 2
-        // reverses direction on each cycle.
+        // One pulsing animation is shared by up to three views. It repeats forever and reverses
+        // direction on each cycle.
         AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.2f);
         alphaAnimation.setDuration(500);
         alphaAnimation.setInterpolator(new LinearOutSlowInInterpolator());
-        alphaAnimation.setRepeatCount(-1);
-        alphaAnimation.setRepeatMode(2);
+        alphaAnimation.setRepeatCount(Animation.INFINITE);
+        alphaAnimation.setRepeatMode(Animation.REVERSE);
 
         View contactEmptyView = findViewById(R.id.ibContactEmpty);
         if (noContact != 0) {// no contact
-            contactEmptyView.setVisibility(0);
+            contactEmptyView.setVisibility(View.VISIBLE);
             contactEmptyView.startAnimation(alphaAnimation);
         } else {
             // Clears the pulse before hiding, so the view stops animating.
             contactEmptyView.setAnimation(null);
-            contactEmptyView.setVisibility(8);
+            contactEmptyView.setVisibility(View.GONE);
         }
 
         View smsNoPermView = findViewById(R.id.ibSMSNoPerm);
-        // 0 is PERMISSION_GRANTED.
-        if (checkSelfPermission("android.permission.SEND_SMS") == 0) {
+        if (checkSelfPermission(Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED) {
             smsPermissionGranted = true;
         }
         // The SMS warning is hidden only when SMS sending is enabled and the permission is
         // granted.
         if (prefSettings.canSendSms && smsPermissionGranted) {
             smsNoPermView.setAnimation(null);
-            smsNoPermView.setVisibility(8);
+            smsNoPermView.setVisibility(View.GONE);
         } else {
-            smsNoPermView.setVisibility(0);
+            smsNoPermView.setVisibility(View.VISIBLE);
             smsNoPermView.startAnimation(alphaAnimation);
         }
 
         View geolocNoPermView = findViewById(R.id.ibGeolocNoPerm);
         // gpsMode 0 shows the pulsing geolocation warning.
         if (prefSettings.gpsMode == 0) {
-            geolocNoPermView.setVisibility(0);
+            geolocNoPermView.setVisibility(View.VISIBLE);
             geolocNoPermView.startAnimation(alphaAnimation);
         } else {
             geolocNoPermView.setAnimation(null);
-            geolocNoPermView.setVisibility(8);
+            geolocNoPermView.setVisibility(View.GONE);
         }
         refreshPlayStopButton();
     }

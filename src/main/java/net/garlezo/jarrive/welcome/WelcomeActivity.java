@@ -55,9 +55,9 @@ public class WelcomeActivity extends AppCompatActivity {
         pageList.add(new WelcomePage(R.layout.include_welcome3, R.id.pbWelcome3, R.id.ivWelcomeGrant3, 1));
         // The phone-state page is added only on API 26 and the foreground-service page only on API
         // 28 and up. This gives 6 pages below 26, 7 on 26, 6 on 27 and 7 on 28 and up.
-        if (26 == Build.VERSION.SDK_INT)
+        if (Build.VERSION_CODES.O == Build.VERSION.SDK_INT)
             pageList.add(new WelcomePage(R.layout.include_welcome6, R.id.pbWelcome6, R.id.ivWelcomeGrant6, 2));
-        if (28 <= Build.VERSION.SDK_INT)
+        if (Build.VERSION_CODES.P <= Build.VERSION.SDK_INT)
             pageList.add(new WelcomePage(R.layout.include_welcome4, R.id.pbWelcome4, R.id.ivWelcomeGrant4, 3));
         pageList.add(new WelcomePage(R.layout.include_welcome5, R.id.pbWelcome5, R.id.ivWelcomeGrant5, 4));
         pageList.add(new WelcomePage(R.layout.include_welcome9));
@@ -172,7 +172,7 @@ public class WelcomeActivity extends AppCompatActivity {
                     case 3:
                         // The constant exists only from API 28, and the page carrying this type is
                         // only added there too.
-                        if (28 <= Build.VERSION.SDK_INT)
+                        if (Build.VERSION_CODES.P <= Build.VERSION.SDK_INT)
                             permission = Manifest.permission.FOREGROUND_SERVICE;
                         break;
 
@@ -244,7 +244,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 (
                         PackageManager.PERMISSION_DENIED != checkSelfPermission(Manifest.permission.SEND_SMS) &&
                         PackageManager.PERMISSION_DENIED != checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) &&
-                        (26 != Build.VERSION.SDK_INT || PackageManager.PERMISSION_DENIED != checkSelfPermission(
+                        (Build.VERSION_CODES.O != Build.VERSION.SDK_INT || PackageManager.PERMISSION_DENIED != checkSelfPermission(
                                 Manifest.permission.READ_PHONE_STATE)))
         ){
             finishWelcome();

@@ -8,6 +8,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -79,7 +80,7 @@ public final class GeolocHandler implements LocationListener, IntentFilterHandle
     }
 
     // At most one update per provider every 60000 ms, and only after moving 1000 m.
-    int aMinUpdateTime = (60 * 1000);
+    long aMinUpdateTime = DateUtils.MINUTE_IN_MILLIS;
     for (String aService : aServiceType) {
       // No Looper is passed, so this must run on a thread that has one; repeating it for this
       // listener replaces the earlier request.

@@ -27,7 +27,7 @@ public class SmsSender implements
 		// SEND_SMS is always required. On API 26 exactly, READ_PHONE_STATE is also needed.
 		isRetour = this.context.checkSelfPermission(Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED;
 
-		if (26 == Build.VERSION.SDK_INT) {
+		if (Build.VERSION_CODES.O == Build.VERSION.SDK_INT) {
 			isRetour &= this.context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
 		}
 

@@ -3,6 +3,7 @@ package net.garlezo.jarrivecore.model;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
+import android.text.format.DateUtils;
 
 /**
  * countdown timer ticking every minute until the given duration has elapsed
@@ -68,7 +69,7 @@ public abstract class Timer2 {
      */
     public Timer2(long millisInFuture) {
         durationMillis = millisInFuture;
-        tickIntervalMillis = 60000;
+        tickIntervalMillis = DateUtils.MINUTE_IN_MILLIS;
     }
 
     /**

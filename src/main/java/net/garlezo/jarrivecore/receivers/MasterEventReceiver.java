@@ -58,7 +58,7 @@ public class MasterEventReceiver extends ActivityReceiver {
     }
 
     /**
-     * Each entry must have a case in dispatch. BaseActivity registers exactly four entries.
+     * Each entry must have a case in dispatch. BaseActivity registers every entry.
      */
     @Override
     public final String[] getActions() {

@@ -118,8 +118,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         IntentFilter masterFilter = new IntentFilter();
         String[] actions = eventReceiver.getActions();
 
-        // The bound must equal the array length returned by getActions, which is 4.
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < actions.length; i++) {
             masterFilter.addAction(actions[i]);
         }
 

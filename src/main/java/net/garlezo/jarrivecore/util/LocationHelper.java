@@ -29,7 +29,7 @@ public enum LocationHelper {
   /**
    * @return 0 when the picked location sources are usable, a negative error code otherwise
    */
-  @TargetApi(28)
+  @TargetApi(Build.VERSION_CODES.P)
   public static int getLocationStatus(Context aContext, Settings aPreferences) {
     int aStatus = 0;
 
