@@ -91,7 +91,7 @@ public final class ContactSettingsFragment extends PermissionBaseFragment {
 			getActivity().finish();
 		}
 		else if (getString(R.string.PrefsKeyPick).equals(key)) {
-			final Intent pickContactIntent = new Intent(android.content.Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
+			final Intent pickContactIntent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
 
 			if (PackageManager.PERMISSION_GRANTED == getContext().checkSelfPermission(Manifest.permission.READ_CONTACTS))
 				startActivityForResult(pickContactIntent, contactId);
@@ -217,7 +217,7 @@ public final class ContactSettingsFragment extends PermissionBaseFragment {
 					LocationHelper.showPermissionDialog(getContext());
 			}
 			else {
-				Intent pickContactIntent = new Intent(android.content.Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
+				Intent pickContactIntent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
 				startActivityForResult(pickContactIntent, contactId);
 			}
 	}

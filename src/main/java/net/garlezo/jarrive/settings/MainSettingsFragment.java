@@ -54,7 +54,7 @@ public final class MainSettingsFragment extends PermissionBaseFragment {
 	@Override
 	public final void onNavigateToScreen(final PreferenceScreen preferenceScreen) {
 		// Each nested screen gets a new fragment whose rootKey argument names the screen to show.
-		final net.garlezo.jarrive.settings.MainSettingsFragment fragment = new net.garlezo.jarrive.settings.MainSettingsFragment();
+		final MainSettingsFragment fragment = new MainSettingsFragment();
 		final Bundle args = new Bundle();
 		args.putString("rootKey", preferenceScreen.getKey());
 		fragment.setArguments(args);

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -53,7 +54,7 @@ public final class MainActivityJ extends BaseActivity {
         boolean expand = buttonWidth == width;
         valueAnimator.setIntValues(width, expand ? fullWidth : buttonWidth);
         valueAnimator.setDuration(200L);
-        valueAnimator.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
+        valueAnimator.setInterpolator(new FastOutSlowInInterpolator());
         valueAnimator.addUpdateListener(animation -> applyAnimatedWidth(constraintLayout, animation));
         if (expand) {
             valueAnimator.addListener(new AnimatorListenerAdapter() {
@@ -157,7 +158,7 @@ public final class MainActivityJ extends BaseActivity {
         Logger.log();
         // The plural form is used only for counts above 1. A count of 1 or less shows the
         // next-step text instead.
-        String clockText = 1 < countdown ? getResources().getQuantityString(R.plurals.tvClockContentTicker, countdown, new Object[]{Integer.valueOf(countdown)}) : getString(R.string.tvClockContentNextStep);
+        String clockText = 1 < countdown ? getResources().getQuantityString(R.plurals.tvClockContentTicker, countdown, countdown) : getString(R.string.tvClockContentNextStep);
         ((TextView) findViewById(R.id.tvClockContent)).setText(clockText);
         findViewById(R.id.includeClock).startAnimation(AnimationUtils.loadAnimation(this, R.anim.fade));
     }
@@ -273,13 +274,9 @@ public final class MainActivityJ extends BaseActivity {
         ImageButton[] contactButtons = new ImageButton[]{findViewById(R.id.ibContact1), findViewById(R.id.ibContact2)};
         Contact[] contacts = new Contact[]{prefSettings.contact1, prefSettings.contact2};
         Drawable[] drawables = new Drawable[2];
-        drawables[0] = null;
-        drawables[1] = drawables[0];
         String[] labels = new String[]{"", ""};
         Bitmap[] pictures = new Bitmap[2];
-        pictures[0] = null;
-        pictures[1] = null;
-        byte noContact = 1;// no contact
+        boolean noContact = true;
         // Walks both contact slots. Every array here has length 2.
         for (int i = 0; 1 >= i; i++) {
             if (contacts[i] != null) {
@@ -293,8 +290,7 @@ public final class MainActivityJ extends BaseActivity {
                 drawables[i] = getDrawable(R.drawable.ic_person);
             } else {
                 Contact contact = contacts[i];
-                // The capacity is presized to the exact length of "name\nnumber".
-                labels[i] = new StringBuilder((contact.displayName + '\n').length() + String.valueOf(contact.phoneNumber).length()).append(contact.displayName).append('\n').append(contact.phoneNumber).toString();
+                labels[i] = contact.displayName + '\n' + contact.phoneNumber;
                 if (pictures[i] == null) {
                     drawables[i] = getDrawable(R.drawable.ic_person);
                 } else {
@@ -304,9 +300,9 @@ public final class MainActivityJ extends BaseActivity {
                     int iconSize = (int) (getResources().getDimension(R.dimen.main_icon_ui) / getResources().getDisplayMetrics().density);
                     drawables[i].setBounds(0, 0, iconSize, iconSize);
                 }
-                // Becomes 0 if either slot holds a usable contact, which hides the empty-contact
+                // Becomes false if either slot holds a usable contact, which hides the empty-contact
                 // prompt.
-                noContact = 0;// contact found
+                noContact = false;
             }
 
             contactViews[i].setText(labels[i]);
@@ -324,7 +320,7 @@ public final class MainActivityJ extends BaseActivity {
         alphaAnimation.setRepeatMode(Animation.REVERSE);
 
         View contactEmptyView = findViewById(R.id.ibContactEmpty);
-        if (noContact != 0) {// no contact
+        if (noContact) {
             contactEmptyView.setVisibility(View.VISIBLE);
             contactEmptyView.startAnimation(alphaAnimation);
         } else {

@@ -140,8 +140,8 @@ public final class CountdownController implements
 
 	private void stopLast5Service() {
 
-		Intent stopItent = new Intent(context, Last5Service.class);
-		context.stopService(stopItent);
+		Intent stopIntent = new Intent(context, Last5Service.class);
+		context.stopService(stopIntent);
 		this.resetCountDown();
 	}
 
@@ -171,7 +171,7 @@ public final class CountdownController implements
 
 		String channelId = null;
 		// Below API 26, channelId stays null and no channel is created.
-		if (android.os.Build.VERSION_CODES.O > android.os.Build.VERSION.SDK_INT) {
+		if (Build.VERSION_CODES.O > Build.VERSION.SDK_INT) {
 			//PRE API 26
 		} else {
 			// Channel ID
@@ -184,10 +184,9 @@ public final class CountdownController implements
 					(channelId, channelName, importance);
 			notificationChannel1.setSound(null, null);
 			notificationChannel1.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-			notificationChannel1.setImportance(android.app.NotificationManager.IMPORTANCE_HIGH);
-			NotificationManager m = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-			assert m != null;
-			m.createNotificationChannel(notificationChannel1);
+			notificationChannel1.setImportance(NotificationManager.IMPORTANCE_HIGH);
+			assert notificationManager != null;
+			notificationManager.createNotificationChannel(notificationChannel1);
 		}
 		// This runs straight after the block above on API 26+, using the same channelId.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -1,7 +1,6 @@
 package net.garlezo.jarrivecore.ui;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -94,9 +93,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * status above 0 counts as running.
      */
     protected void toggleService() {
-        Context context = this;
-
-        Intent serviceIntent = new Intent(context, MasterService.class);
+        Intent serviceIntent = new Intent(this, MasterService.class);
 
         boolean running = viewModel.status > 0;
 
@@ -142,7 +139,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         // A ViewModel survives configuration changes. The stored context is replaced on each
         // onCreate.
         this.viewModel = new ViewModelProvider(store, provider).get(ContentViewModel.class);
-        ContentViewModel viewModel = this.viewModel;
         viewModel.context = this;
 
         // A status of -1 marks a newly created view model. Saved values are restored only then,
@@ -153,14 +149,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             // Empty defaults make the setters substitute the marked resource text.
             String strDefault = "";
 
-            String s1 = sharedPreferences.getString("locationContent", strDefault);
-            viewModel.setLocationContent(s1);
-
-            String s2 = sharedPreferences.getString("smsContent", strDefault);
-            viewModel.setSmsContent(s2);
-
-            int r2 = sharedPreferences.getInt("status", 0);
-            viewModel.status = r2;
+            viewModel.setLocationContent(sharedPreferences.getString("locationContent", strDefault));
+            viewModel.setSmsContent(sharedPreferences.getString("smsContent", strDefault));
+            viewModel.status = sharedPreferences.getInt("status", 0);
         }
 
     }

@@ -2,6 +2,8 @@ package net.garlezo.jarrivecore.util;
 
 import java.util.WeakHashMap;
 
+import net.garlezo.jarrivecore.AppResources;
+
 public enum ErrorMessages {
   ;
 
@@ -12,19 +14,19 @@ public enum ErrorMessages {
   public static int getErrorMessage(int aError) {
     WeakHashMap<Integer, Integer> lMessages = new WeakHashMap<>();
 
-    lMessages.put(0, net.garlezo.jarrivecore.AppResources.Strings.szERROR_NOERROR);
-    lMessages.put(-1, net.garlezo.jarrivecore.AppResources.Strings.szERROR_NOPHONENUMBER);
-    lMessages.put(-2, net.garlezo.jarrivecore.AppResources.Strings.szERROR_NOPROVIDERSATELLITE);
-    lMessages.put(-3, net.garlezo.jarrivecore.AppResources.Strings.szERROR_NOPERMISSIONSATELLITE);
-    lMessages.put(-4, net.garlezo.jarrivecore.AppResources.Strings.szERROR_NOPROVIDERNETWORK);
-    lMessages.put(-5, net.garlezo.jarrivecore.AppResources.Strings.szERROR_NOPERMISSIONNETWORK);
-    lMessages.put(-6, net.garlezo.jarrivecore.AppResources.Strings.szERROR_NOLOCATIONENABLED);
-    lMessages.put(-7, net.garlezo.jarrivecore.AppResources.Strings.szERROR_NOLOCATIONPICKED);
+    lMessages.put(0, AppResources.Strings.szERROR_NOERROR);
+    lMessages.put(-1, AppResources.Strings.szERROR_NOPHONENUMBER);
+    lMessages.put(-2, AppResources.Strings.szERROR_NOPROVIDERSATELLITE);
+    lMessages.put(-3, AppResources.Strings.szERROR_NOPERMISSIONSATELLITE);
+    lMessages.put(-4, AppResources.Strings.szERROR_NOPROVIDERNETWORK);
+    lMessages.put(-5, AppResources.Strings.szERROR_NOPERMISSIONNETWORK);
+    lMessages.put(-6, AppResources.Strings.szERROR_NOLOCATIONENABLED);
+    lMessages.put(-7, AppResources.Strings.szERROR_NOLOCATIONPICKED);
 
     if (lMessages.containsKey(aError)) {
       return (lMessages.get(aError));
     }
 
-    return (net.garlezo.jarrivecore.AppResources.Strings.szERROR_WTF);
+    return (AppResources.Strings.szERROR_WTF);
   }
 }
