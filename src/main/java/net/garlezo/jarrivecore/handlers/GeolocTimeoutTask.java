@@ -47,7 +47,7 @@ final class GeolocTimeoutTask extends TimerTask {
 
     // 250 lies outside any latitude or longitude and marks an unknown last position
     if (null == aBestLocation) {
-      // Forgets the last SMS position; smsAllowed is left as set, so an error message may still be
+      // Forgets the last SMS position; aSMSIsAllowed is left as set, so an error message may still be
       // sent.
       controller.saveLastSmsLocation(250.0, 250.0);
     } else if (aSMSIsAllowed && (null != aBestLocation.location)) {

@@ -33,7 +33,7 @@ public enum LocationHelper {
   public static int getLocationStatus(Context aContext, Settings aPreferences) {
     int aStatus = 0;
 
-    // gpsPreference is a bit set: 1 asks for the network provider, 2 for GPS, 3 for both; 0 means
+    // gpsMode is a bit set: 1 asks for the network provider, 2 for GPS, 3 for both; 0 means
     // nothing is picked.
     if (0 == aPreferences.gpsMode) {
       return (-7);
